@@ -1,0 +1,99 @@
+package com.QUANEZA.coresuccesssystem.util;
+
+import android.os.AsyncTask;
+import android.util.Log;
+
+import com.lannovan.thecheeselibrary.manager.Contextor;
+
+import java.io.BufferedInputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URL;
+import java.net.URLConnection;
+
+/**
+ * Downloads the file at the first URL argument into the app cache directory and reports progress
+ * through listener. listener must be set before execute(), because onPreExecute calls it.
+ */
+public class DownloadFileFromURL extends AsyncTask {
+
+    public DownloadFileFromURLListener listener;
+
+    protected String downloadFile(String... f_url) {
+        try {
+            String name[]=f_url[0].split("/");
+            String file=name[name.length-1];
+            String cacheFolder=Contextor.getInstance().getContext().getCacheDir().toString();
+            File f=new File(cacheFolder,file);
+            // already cached: skip the download
+            if(f.exists()){
+                // Both onDownloading calls run on the background thread, not the UI thread.
+                listener.onDownloading(file);
+                return null;
+            }
+            Log.d("download" ,"Downloading...");
+            URL url = new URL(f_url[0]);
+            URLConnection connction = url.openConnection();
+            connction.connect();
+
+
+            connction.getContentLength();
+
+            InputStream input=new BufferedInputStream(url.openStream(),8192);
+
+            OutputStream output = new FileOutputStream(f);
+
+            listener.onDownloading(file);
+
+            byte data[] = new byte[1024];
+
+            int count=0;
+            while((count=input.read(data))!=-1){
+                output.write(data,0,count);
+            }
+            output.flush();
+            output.close();
+            input.close();
+        }
+        catch (Exception e){
+            // Failures are only logged. onPostExecute still runs, so onFinishDownload fires after
+            // a failed download as well.
+            Log.e("Error: ",e.getMessage());
+        }
+        // Every path returns null, so onDownloadCompleted always receives null.
+        return null;
+    }
+
+    protected void onDownloadCompleted(String file_url){
+        Log.d("download","completed");
+        listener.onFinishDownload();
+    }
+
+    @Override
+    protected Object doInBackground(Object[] objects) {
+        return downloadFile((String[])objects);
+    }
+
+    @Override
+    protected void onPostExecute(Object o) {
+        onDownloadCompleted((String) o);
+    }
+
+    @Override
+    protected void onPreExecute() {
+        super.onPreExecute();
+        Log.d("download","Starting Download");
+        listener.onStartDownload();
+
+    }
+
+    public interface DownloadFileFromURLListener{
+        public void onDownloading(String file);
+
+        public void onFinishDownload();
+
+        public void onStartDownload();
+    }
+}
