@@ -73,7 +73,7 @@ public class DownloadFileFromURL extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] objects) {
-        return downloadFile((String[])objects);
+        return downloadFile((String) objects[0]);
     }
 
     @Override

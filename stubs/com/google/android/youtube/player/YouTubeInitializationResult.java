@@ -1,0 +1,8 @@
+package com.google.android.youtube.player;
+
+/**
+ * Stands in for the YouTube player API's reason of a failed initialization. The stand-in player
+ * always initializes, so no reason is ever given.
+ */
+public enum YouTubeInitializationResult {
+}
