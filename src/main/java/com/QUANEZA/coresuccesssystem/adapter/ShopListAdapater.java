@@ -173,7 +173,7 @@ public class ShopListAdapater extends RecyclerView.Adapter<ShopListAdapater.View
                 // Rebuilt from OrderManager's list, leaving out every line for this product.
                 orderList.clear();
 
-                for (OrderProductList list : (ArrayList<OrderProductList>) orderManager.getLists()) {
+                for (OrderProductList list : (ArrayList<OrderProductList>) (ArrayList) orderManager.getLists()) {
                     if (list.getProduct() != product) {
                         orderList.add(list);
                     }

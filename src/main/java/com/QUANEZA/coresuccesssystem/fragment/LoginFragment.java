@@ -239,8 +239,8 @@ public class LoginFragment extends Fragment {
             UserManager.getInstance().getCurrentUser().setUserProfile(profile);
 
             Helper.hideProgress();
-            // Leaves the login screen by popping it off the back stack.
-            getFragmentManager().popBackStack();
+            // Writes this device's session and leaves the login screen.
+            updateLoginSession();
         }
 
         @Override
@@ -299,10 +299,10 @@ public class LoginFragment extends Fragment {
                                     Helper.hideProgress();
                                     Toast.makeText(getContext(), "Can't login", Toast.LENGTH_SHORT).show();
                                 } else {
-                                    // updateLoginSession shows its own progress right after this
-                                    // one is hidden.
+                                    // profileListener then calls updateLoginSession, which shows
+                                    // its own progress right after this one is hidden.
                                     Helper.hideProgress();
-                                    updateLoginSession();
+                                    signInCompleteListener.onComplete(task);
                                 }
                             }
                         });

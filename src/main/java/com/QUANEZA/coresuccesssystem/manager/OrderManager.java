@@ -229,7 +229,7 @@ public class OrderManager {
         return isReqReceipt;
     }
 
-    public void setLists(ArrayList<Object> lists) {
+    public void setLists(ArrayList lists) {
         this.lists = lists;
     }
 

@@ -168,7 +168,7 @@ public class UserManager {
 
     public DatabaseReference getSavedAddressFirebaseRef()
     {
-        if(currentUser != null || currentUser.getUserProfile() != null)
+        if(currentUser != null && currentUser.getUserProfile() != null)
         {
             String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
             final DatabaseReference dbProfile = FirebaseDatabase.getInstance().getReference("profiles").child(uid);
@@ -229,7 +229,7 @@ public class UserManager {
         profileValues.put("mobile", profile.getMobile());
         profileValues.put("address", profile.getAddress());
 
-        profileRef.setValue(profileValues);
+        profileRef.updateChildren(profileValues);
     }
 
     public interface UserManagerListener

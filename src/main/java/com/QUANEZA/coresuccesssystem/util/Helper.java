@@ -224,7 +224,7 @@ public class Helper {
 
         // change app locale
         Resources resources;
-        // Below API 26, the Activity's own Resources are updated in place.
+        // On every API level the Activity's own Resources are updated in place.
         if (Build.VERSION.SDK_INT < 26) {
             resources = activity.getResources();
 
@@ -237,7 +237,7 @@ public class Helper {
             resources = activity.getResources();
             Configuration config = resources.getConfiguration();
             config.setLocale(new Locale(languageCode));
-            activity.createConfigurationContext(config);
+            resources.updateConfiguration(config, resources.getDisplayMetrics());
         }
     }
 
