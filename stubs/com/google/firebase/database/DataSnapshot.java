@@ -29,15 +29,6 @@ public class DataSnapshot {
         return key;
     }
 
-    public boolean exists() {
-        return node != null;
-    }
-
-    public DataSnapshot child(String path) {
-        DatabaseReference ref = new DatabaseReference(path);
-        return new DataSnapshot(ref.getKey(), FirebaseDatabase.find(node, ref.path));
-    }
-
     public long getChildrenCount() {
         return node instanceof Map ? ((Map) node).size() : 0;
     }
