@@ -254,8 +254,7 @@ public class FavoriteFragment extends BaseFragment {
 
     /**
      * Each child of favorites/<uid> holds a video key as its string value. Duplicate keys are
-     * dropped before the videos are fetched. With no children, only the progress dialog is hidden
-     * and the list is left as it was.
+     * dropped before the videos are fetched. With no children, the empty screen is shown.
      */
     final ValueEventListener favKeysListener = new ValueEventListener() {
         @Override
@@ -270,6 +269,8 @@ public class FavoriteFragment extends BaseFragment {
                 loadVideoFromKey();
             } else {
                 Helper.hideProgress();
+                videoKeys.clear();
+                loadVideoFromKey();
             }
         }
 
@@ -338,6 +339,7 @@ public class FavoriteFragment extends BaseFragment {
         TextView warningMessage = (TextView) emptyView.findViewById(R.id.tv_warning_message);
         warningMessage.setText(FirebaseAuth.getInstance().getCurrentUser() != null ? "คุณยังไม่มีรายการโปรด" : "คุณยังไม่ได้ล๊อกอิน");
         videoListView.setVisibility(View.GONE);
+        favoriteLayout.removeView(emptyView);
         favoriteLayout.addView(emptyView);
     }
 

@@ -1,0 +1,66 @@
+package com.QUANEZA.coresuccesssystem;
+
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.SearchView;
+
+import com.QUANEZA.coresuccesssystem.activity.MainActivity;
+import com.google.firebase.database.FirebaseDatabase;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.Arrays;
+import java.util.List;
+
+import static com.QUANEZA.coresuccesssystem.TabSupport.settle;
+import static com.QUANEZA.coresuccesssystem.TabSupport.text;
+import static com.QUANEZA.coresuccesssystem.TabSupport.texts;
+import static org.junit.Assert.assertEquals;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1600dp")
+public class EventsTest {
+
+    /** J2, with the sort's rule: an unparsable lastUpdate keeps the others newest first. */
+    @Test
+    public void homeListsEventsNewestFirstOpensDetailRefreshesAndSearches() throws Exception {
+        TestData.reset("{\"events\":{"
+                + "\"ev1\":{\"title\":\"Undated Talk\",\"lastUpdate\":\"soon\"},"
+                + "\"ev2\":{\"title\":\"Leadership Day\",\"lastUpdate\":\"2026-12-01T10:00:00.000Z\"},"
+                + "\"ev3\":{\"title\":\"New Year Gala\",\"lastUpdate\":\"2026-12-10T10:00:00.000Z\"}},"
+                + "\"featured_events\":{\"f1\":{\"key\":\"ev2\",\"imageURL\":\"\"}},"
+                + "\"related_events\":{\"ev3\":[\"ev2\"]}}");
+        MainActivity activity = TabSupport.launch(R.id.tab_home);
+        assertEquals(Arrays.asList("New Year Gala", "Leadership Day", "Undated Talk"), rows(activity));
+
+        activity.findViewById(R.id.iv_event_highlight).performClick();
+        settle();
+        assertEquals("Leadership Day", text(activity, R.id.tv_home_detail_title));
+        activity.onBackPressed();
+        settle();
+
+        TabSupport.tap(activity.findViewById(R.id.homeListView), "New Year Gala");
+        assertEquals("New Year Gala", text(activity, R.id.tv_home_detail_title));
+        assertEquals(Arrays.asList("Leadership Day"), texts(activity.findViewById(R.id.related_event_layout)));
+        activity.onBackPressed();
+        settle();
+        assertEquals(Arrays.asList("New Year Gala", "Leadership Day", "Undated Talk"), rows(activity));
+
+        FirebaseDatabase.getInstance().getReference("events/ev4/title").setValue("Spring Camp");
+        FirebaseDatabase.getInstance().getReference("events/ev4/lastUpdate").setValue("2026-12-20T10:00:00.000Z");
+        TabSupport.pullDown((SwipeRefreshLayout) activity.findViewById(R.id.swipe_event));
+        assertEquals(Arrays.asList("Spring Camp", "New Year Gala", "Leadership Day", "Undated Talk"), rows(activity));
+
+        SearchView search = activity.findViewById(R.id.search_event);
+        search.findViewById(R.id.search_button).performClick();
+        search.setQuery("GALA", false);
+        settle();
+        assertEquals(Arrays.asList("New Year Gala"), rows(activity));
+    }
+
+    private static List<String> rows(MainActivity activity) {
+        return texts(activity.findViewById(R.id.homeListView));
+    }
+}
