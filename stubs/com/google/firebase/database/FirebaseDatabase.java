@@ -17,7 +17,6 @@ import java.util.Comparator;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
-import java.util.Objects;
 import java.util.TreeMap;
 
 /**
@@ -25,7 +24,7 @@ import java.util.TreeMap;
  * When the system property firebase.data names a JSON file, its "database" object is the
  * starting tree. Inner nodes are TreeMaps in Firebase key order, leaves String, Long, Double
  * or Boolean. A write copies the maps along its path, so a snapshot keeps the data it was
- * taken with. Live listeners get a new snapshot whenever a write changes what they watch.
+ * taken with. Live listeners get a new snapshot after every write at, under or over their path.
  * Callbacks are posted to the main looper, as the real ones arrive later.
  */
 public class FirebaseDatabase {
@@ -90,17 +89,20 @@ public class FirebaseDatabase {
         return map.isEmpty() ? null : map;
     }
 
-    /** Applies the writes (path to value as written) and tells the live listeners whose data changed. */
+    /** Applies the writes (path to value as written) and tells the live listeners at, under or over a written path. */
     static void write(Map<String, Object> writes) {
-        Object before = root;
         for (Map.Entry<String, Object> write : writes.entrySet()) {
             String path = write.getKey();
             root = put(root, path.isEmpty() ? new String[0] : path.split("/"), 0, toTree(write.getValue()));
         }
         for (Object[] entry : new ArrayList<>(live)) {
             Query query = (Query) entry[0];
-            if (!Objects.equals(query.select(before), query.select(root))) {
-                query.fire((ValueEventListener) entry[1], entry);
+            for (String path : writes.keySet()) {
+                if (path.isEmpty() || query.path.isEmpty() || (path + "/").startsWith(query.path + "/")
+                        || (query.path + "/").startsWith(path + "/")) {
+                    query.fire((ValueEventListener) entry[1], entry);
+                    break;
+                }
             }
         }
     }
