@@ -61,7 +61,7 @@ public class FirebaseAuth {
         FirebaseUser user = find(email);
         if (user == null || !user.password.equals(password)) return Tasks.forException(new Exception("Wrong email or password"));
         currentUser = user;
-        return Tasks.forResult(new AuthResult(user));
+        return Tasks.forResult(new AuthResult());
     }
 
     /** Makes the account and signs it in. */
@@ -71,7 +71,7 @@ public class FirebaseAuth {
         if (problem != null) return Tasks.forException(new Exception(problem));
         currentUser = new FirebaseUser(UUID.randomUUID().toString().replace("-", "").substring(0, 28), email, password);
         accounts.add(currentUser);
-        return Tasks.forResult(new AuthResult(currentUser));
+        return Tasks.forResult(new AuthResult());
     }
 
     public Task<ProviderQueryResult> fetchProvidersForEmail(String email) {

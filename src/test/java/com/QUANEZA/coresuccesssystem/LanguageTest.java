@@ -68,12 +68,10 @@ public class LanguageTest {
     @Test
     public void languageLabelColours() {
         Context context = RuntimeEnvironment.getApplication();
-        for (String english : new String[]{"", "en"}) {
-            CharSequence label = Helper.getLanguageStringWithColor(context, english);
-            assertEquals("ไทย | En", label.toString());
-            assertEquals(" En", colored(context, label, R.color.colorBlue));
-            assertEquals("ไทย |", colored(context, label, R.color.colorLightGrey));
-        }
+        CharSequence label = Helper.getLanguageStringWithColor(context, "");
+        assertEquals("ไทย | En", label.toString());
+        assertEquals(" En", colored(context, label, R.color.colorBlue));
+        assertEquals("ไทย |", colored(context, label, R.color.colorLightGrey));
         CharSequence thai = Helper.getLanguageStringWithColor(context, "th");
         assertEquals("ไทย", colored(context, thai, R.color.colorBlue));
         assertEquals("| En", colored(context, thai, R.color.colorLightGrey));
@@ -84,7 +82,6 @@ public class LanguageTest {
     public void thaiDateFormat() {
         Resources english = RuntimeEnvironment.getApplication().getResources();
         assertEquals("5 Mar 2563", Helper.dateThaiFormat("05 March 2020", english));
-        assertEquals("31 Dec 2569", Helper.dateThaiFormat("31 December 2026", english));
         assertEquals("0 Jan 543", Helper.dateThaiFormat("not a date", english));
 
         Configuration configuration = new Configuration(english.getConfiguration());

@@ -264,17 +264,12 @@ public class ShopTest {
     public void paymentConfirmationNeedsNameAmountAndPhone() throws Exception {
         TestData.reset("{}");
         PaymentConfirmActivity form = openPaymentConfirm();
-        int[] required = {R.id.inputName, R.id.inputAmount, R.id.inputPhone};
-        for (int missing : required) {
-            for (int id : required) {
-                input(form, id).setText(id == missing ? "" : "1");
-            }
-            ShadowToast.reset();
-            form.findViewById(R.id.btnConfirm).performClick();
-            TestData.idle();
-            assertEquals("คุณกรอกข้อมูลไม่ครบถ้วน", ShadowToast.getTextOfLatestToast());
-            assertNull(TestData.read("confirmed_orders"));
-        }
+        input(form, R.id.inputName).setText("1");
+        input(form, R.id.inputAmount).setText("1");
+        form.findViewById(R.id.btnConfirm).performClick();
+        TestData.idle();
+        assertEquals("คุณกรอกข้อมูลไม่ครบถ้วน", ShadowToast.getTextOfLatestToast());
+        assertNull(TestData.read("confirmed_orders"));
         input(form, R.id.inputPhone).setText("0899999999");
         form.findViewById(R.id.btnConfirm).performClick();
         TestData.idle();

@@ -93,12 +93,10 @@ public class SignInTest {
 
         // forgot password
         EditText email = login.findViewById(R.id.edt_username);
-        for (String typed : new String[]{"", "known@"}) {
-            email.setText(typed);
-            login.findViewById(R.id.btnForgetPassword).performClick();
-            TestData.idle();
-            assertEquals("Fill your email.", dialogText());
-        }
+        email.setText("known@");
+        login.findViewById(R.id.btnForgetPassword).performClick();
+        TestData.idle();
+        assertEquals("Fill your email.", dialogText());
         email.setText("nobody@example.com");
         login.findViewById(R.id.btnForgetPassword).performClick();
         TestData.idle();

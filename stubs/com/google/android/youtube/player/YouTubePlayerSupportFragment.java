@@ -9,8 +9,8 @@ import android.widget.TextView;
 
 /**
  * Stands in for the YouTube player API's support fragment, a player, as a plain one: once the
- * fragment starts, initialize reports success with a player that keeps what it is told and shows
- * the id of the cued video.
+ * fragment starts, initialize reports success with a player that shows the id of the cued video
+ * and does nothing else.
  */
 public class YouTubePlayerSupportFragment extends Fragment implements YouTubePlayer.Provider {
 
@@ -44,20 +44,14 @@ public class YouTubePlayerSupportFragment extends Fragment implements YouTubePla
 
         TextView view;
         String videoId;
-        int startMillis;
-        boolean fullscreen;
-        PlayerStyle style;
-        PlayerStateChangeListener stateChangeListener;
 
         @Override
         public void setPlayerStyle(PlayerStyle style) {
-            this.style = style;
         }
 
         @Override
         public void cueVideo(String videoId, int timeMillis) {
             this.videoId = videoId;
-            this.startMillis = timeMillis;
             if (view != null) {
                 view.setText(videoId);
             }
@@ -65,12 +59,10 @@ public class YouTubePlayerSupportFragment extends Fragment implements YouTubePla
 
         @Override
         public void setFullscreen(boolean fullscreen) {
-            this.fullscreen = fullscreen;
         }
 
         @Override
         public void setPlayerStateChangeListener(PlayerStateChangeListener listener) {
-            this.stateChangeListener = listener;
         }
     }
 }

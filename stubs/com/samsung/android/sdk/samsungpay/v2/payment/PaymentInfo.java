@@ -6,18 +6,10 @@ import java.util.List;
 
 /**
  * Stands in for the Samsung Pay SDK's payment info: what an in-app payment asks for, built by
- * its Builder, with the amount built by Amount.Builder.
+ * its Builder, with the amount built by Amount.Builder. The stand-in shows no payment sheet, so
+ * it keeps none of the values.
  */
 public class PaymentInfo {
-
-    String merchantId;
-    String merchantName;
-    String orderNumber;
-    PaymentProtocol paymentProtocol;
-    List<SpaySdk.Brand> allowedCardBrands;
-    boolean cardHolderNameEnabled;
-    boolean recurringEnabled;
-    Amount amount;
 
     public enum PaymentProtocol {
         PROTOCOL_3DS
@@ -28,42 +20,34 @@ public class PaymentInfo {
         private final PaymentInfo info = new PaymentInfo();
 
         public Builder setMerchantId(String merchantId) {
-            info.merchantId = merchantId;
             return this;
         }
 
         public Builder setMerchantName(String merchantName) {
-            info.merchantName = merchantName;
             return this;
         }
 
         public Builder setOrderNumber(String orderNumber) {
-            info.orderNumber = orderNumber;
             return this;
         }
 
         public Builder setPaymentProtocol(PaymentProtocol paymentProtocol) {
-            info.paymentProtocol = paymentProtocol;
             return this;
         }
 
         public Builder setAllowedCardBrands(List<SpaySdk.Brand> brands) {
-            info.allowedCardBrands = brands;
             return this;
         }
 
         public Builder setCardHolderNameEnabled(boolean enabled) {
-            info.cardHolderNameEnabled = enabled;
             return this;
         }
 
         public Builder setRecurringEnabled(boolean enabled) {
-            info.recurringEnabled = enabled;
             return this;
         }
 
         public Builder setAmount(Amount amount) {
-            info.amount = amount;
             return this;
         }
 
@@ -74,38 +58,27 @@ public class PaymentInfo {
 
     public static class Amount {
 
-        String currencyCode;
-        String itemTotalPrice;
-        String shippingPrice;
-        String tax;
-        String totalPrice;
-
         public static class Builder {
 
             private final Amount amount = new Amount();
 
             public Builder setCurrencyCode(String currencyCode) {
-                amount.currencyCode = currencyCode;
                 return this;
             }
 
             public Builder setItemTotalPrice(String itemTotalPrice) {
-                amount.itemTotalPrice = itemTotalPrice;
                 return this;
             }
 
             public Builder setShippingPrice(String shippingPrice) {
-                amount.shippingPrice = shippingPrice;
                 return this;
             }
 
             public Builder setTax(String tax) {
-                amount.tax = tax;
                 return this;
             }
 
             public Builder setTotalPrice(String totalPrice) {
-                amount.totalPrice = totalPrice;
                 return this;
             }
 
