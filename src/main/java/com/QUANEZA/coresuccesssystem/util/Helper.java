@@ -10,7 +10,6 @@ import android.content.res.Resources;
 import android.graphics.Typeface;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Build;
 import android.provider.Settings;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AlertDialog;
@@ -225,20 +224,13 @@ public class Helper {
         // change app locale
         Resources resources;
         // On every API level the Activity's own Resources are updated in place.
-        if (Build.VERSION.SDK_INT < 26) {
-            resources = activity.getResources();
+        resources = activity.getResources();
 
-            DisplayMetrics dm = resources.getDisplayMetrics();
-            Configuration config = resources.getConfiguration();
-            config.setLocale(new Locale(languageCode));
+        DisplayMetrics dm = resources.getDisplayMetrics();
+        Configuration config = resources.getConfiguration();
+        config.setLocale(new Locale(languageCode));
 
-            resources.updateConfiguration(config, dm);
-        } else {
-            resources = activity.getResources();
-            Configuration config = resources.getConfiguration();
-            config.setLocale(new Locale(languageCode));
-            resources.updateConfiguration(config, resources.getDisplayMetrics());
-        }
+        resources.updateConfiguration(config, dm);
     }
 
     /**
