@@ -5,10 +5,8 @@ set -euo pipefail
 t=$1
 cd "$(dirname "$0")/.."
 mkdir -p $t/classes $t/test-classes $t/generated-sources/r $t/aar-unpacked
-res=(-S src/main/res)
-[ -d stubs/res ] && res+=(-S stubs/res)
-pkgs=()
-[ -d stubs/res ] && pkgs+=(com.garrovo.my2c2psdk)
+res=(-S src/main/res -S stubs/res)
+pkgs=(com.garrovo.my2c2psdk)
 for aar in $t/aar/*.aar; do
     d=$t/aar-unpacked/$(basename "$aar" .aar)
     if [ ! -d "$d" ]; then

@@ -100,7 +100,7 @@ public class FirebaseDatabase {
             for (String path : writes.keySet()) {
                 if (path.isEmpty() || query.path.isEmpty() || (path + "/").startsWith(query.path + "/")
                         || (query.path + "/").startsWith(path + "/")) {
-                    query.fire((ValueEventListener) entry[1], entry);
+                    query.fire((ValueEventListener) entry[1]);
                     break;
                 }
             }

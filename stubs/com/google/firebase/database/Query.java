@@ -31,13 +31,12 @@ public class Query {
     }
 
     public void addListenerForSingleValueEvent(ValueEventListener listener) {
-        fire(listener, null);
+        fire(listener);
     }
 
     public ValueEventListener addValueEventListener(ValueEventListener listener) {
-        Object[] entry = {this, listener};
-        FirebaseDatabase.live.add(entry);
-        fire(listener, entry);
+        FirebaseDatabase.live.add(new Object[] {this, listener});
+        fire(listener);
         return listener;
     }
 
@@ -54,14 +53,14 @@ public class Query {
         return hits.isEmpty() ? null : hits;
     }
 
-    /** Posts a snapshot of the data now; a live entry is told only while it is still registered. */
-    void fire(final ValueEventListener listener, final Object[] entry) {
+    /** Posts a snapshot of the data now. */
+    void fire(final ValueEventListener listener) {
         final DataSnapshot snapshot = new DataSnapshot(path.isEmpty() ? null : path.substring(path.lastIndexOf('/') + 1),
                 select(FirebaseDatabase.root));
         FirebaseDatabase.post(new Runnable() {
             @Override
             public void run() {
-                if (entry == null || FirebaseDatabase.live.contains(entry)) listener.onDataChange(snapshot);
+                listener.onDataChange(snapshot);
             }
         });
     }

@@ -8,16 +8,9 @@ import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.Iterator;
-import java.util.List;
-import java.util.Map;
 
 /**
  * What the tests share: the device's ANDROID_ID, the Firebase stand-in's data, and running the main
@@ -33,7 +26,7 @@ public final class TestData {
     /** Signs out, empties the database, seeds it from JSON and gives the device its ANDROID_ID. */
     public static void reset(String databaseJson) throws Exception {
         FirebaseAuth.getInstance().signOut();
-        FirebaseDatabase.getInstance().getReference("").setValue(toValue(new JSONObject(databaseJson)));
+        FirebaseDatabase.getInstance().getReference("").setValue(new JSONObject(databaseJson));
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 Settings.Secure.ANDROID_ID, DEVICE_ID);
         idle();
@@ -69,24 +62,5 @@ public final class TestData {
         });
         idle();
         return value[0];
-    }
-
-    private static Object toValue(Object json) throws Exception {
-        if (json instanceof JSONObject) {
-            Map<String, Object> map = new HashMap<>();
-            for (Iterator<String> keys = ((JSONObject) json).keys(); keys.hasNext(); ) {
-                String key = keys.next();
-                map.put(key, toValue(((JSONObject) json).get(key)));
-            }
-            return map;
-        }
-        if (json instanceof JSONArray) {
-            List<Object> list = new ArrayList<>();
-            for (int i = 0; i < ((JSONArray) json).length(); i++) {
-                list.add(toValue(((JSONArray) json).get(i)));
-            }
-            return list;
-        }
-        return json;
     }
 }
