@@ -1,5 +1,6 @@
 package com.google.firebase.database;
 
+import java.util.ArrayList;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -38,6 +39,12 @@ public class Query {
         FirebaseDatabase.live.add(new Object[] {this, listener});
         fire(listener);
         return listener;
+    }
+
+    public void removeEventListener(ValueEventListener listener) {
+        for (Object[] entry : new ArrayList<>(FirebaseDatabase.live)) {
+            if (entry[1] == listener && ((Query) entry[0]).path.equals(path)) FirebaseDatabase.live.remove(entry);
+        }
     }
 
     /** The data this query sees in the tree: the node at its path, or the children that equal the value. */

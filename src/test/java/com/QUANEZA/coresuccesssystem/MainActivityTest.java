@@ -1,5 +1,7 @@
 package com.QUANEZA.coresuccesssystem;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -21,12 +23,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import it.sephiroth.android.library.bottomnavigation.BottomNavigation;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -66,6 +70,17 @@ public class MainActivityTest {
         main.onBackPressed();
         TestData.idle();
         assertEquals(HomeFragment.class, shown(main).getClass());
+    }
+
+    /** J1 rule: started offline, the app shows the connection notice and back closes it. */
+    @Test
+    public void offlineStartClosesOnBack() throws Exception {
+        TestData.reset("{}");
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(null);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.onBackPressed();
+        assertTrue(main.isFinishing());
     }
 
     /** J19: the Shop tab's FooterShopView state goes through BundleSavedState, parcelled, into a new activity. */

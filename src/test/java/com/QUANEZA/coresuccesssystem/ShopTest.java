@@ -13,6 +13,7 @@ import com.QUANEZA.coresuccesssystem.activity.ShopItemImageActivity;
 import com.QUANEZA.coresuccesssystem.manager.OrderManager;
 import com.QUANEZA.coresuccesssystem.manager.ProductManager;
 import com.QUANEZA.coresuccesssystem.manager.UserManager;
+import com.QUANEZA.coresuccesssystem.util.Helper;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.garrovo.my2c2psdk.cores.My2c2pResponse;
@@ -174,6 +175,7 @@ public class ShopTest {
         assertEquals("80 THB", text(R.id.tvShipping));
         assertEquals("1,080 THB", text(R.id.tvTotal));
 
+        activity.findViewById(R.id.btnNextProcess).performClick();
         Intent request = confirm();
         assertEquals("pending", only("orders/" + uid).get("status"));
         assertEquals(true, only("orders/" + uid).get("receipt"));
@@ -185,6 +187,8 @@ public class ShopTest {
         TestData.idle();
         assertEquals("Problem!", dialogTitle());
         assertEquals("pending", only("orders/" + uid).get("status"));
+        confirm();
+        assertEquals(2, ((Map) TestData.read("orders/" + uid)).size());
     }
 
     @Test
@@ -200,6 +204,7 @@ public class ShopTest {
         TestData.idle();
         assertEquals("paid", only("orders/" + uid).get("status"));
         assertEquals("5 Rama IV Road", TestData.read("profiles/" + uid + "/address"));
+        assertEquals("Somchai", TestData.read("profiles/" + uid + "/name"));
         assertTrue(((Map) TestData.read("profiles/" + uid + "/saved_addresses")).containsValue("5 Rama IV Road"));
         assertEquals(0, OrderManager.getInstance().getLists().size());
         assertFalse(ProductManager.getInstance().getProducts().get(0).isChecked());
@@ -264,6 +269,7 @@ public class ShopTest {
     public void paymentConfirmationNeedsNameAmountAndPhone() throws Exception {
         TestData.reset("{}");
         PaymentConfirmActivity form = openPaymentConfirm();
+        assertFalse(Helper.dialog.isShowing());
         input(form, R.id.inputName).setText("1");
         input(form, R.id.inputAmount).setText("1");
         form.findViewById(R.id.btnConfirm).performClick();

@@ -76,6 +76,7 @@ public class SignInTest {
 
         assertEquals(TestData.DEVICE_ID, TestData.read("sessions/" + uid + "/deviceID"));
         assertTrue(login.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
         assertEquals(RuntimeEnvironment.getApplication().getColor(android.R.color.holo_red_light), returnToHome());
         assertEquals("Somchai", UserManager.getInstance().getCurrentUser().getUserProfile().getName());
     }

@@ -254,7 +254,7 @@ public class MainActivity extends AppCompatActivity implements BaseFragment.Frag
 
         }
 
-        if (!fragNavController.isRootFragment()) {
+        if (fragNavController != null && !fragNavController.isRootFragment()) {
             // Locks to portrait before popping a nested fragment.
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             fragNavController.popFragment();

@@ -148,7 +148,6 @@ public class CheckoutFragment extends BaseFragment {
             manager.setPickupAtStore(isPickupAtStore);
             manager.setReqReceipt(cbReqReceipt.isChecked());
             manager.calculatePrice();
-            manager.setShipping(manager.isFreeShip() ? 0 : OrderManager.getShippingPrice());
 
             if (navigation != null) {
                 navigation.pushFragment(ConfirmCheckOutFragment.newInstance(), null);

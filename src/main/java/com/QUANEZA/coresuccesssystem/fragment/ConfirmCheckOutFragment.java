@@ -72,6 +72,8 @@ public class ConfirmCheckOutFragment extends BaseFragment {
     View.OnClickListener checkoutClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
+            if (isCheckingOut) return;
+            isCheckingOut = true;
             updateOrderNumber();
             manager.confirmOrderToFireBase(OrderManager.CREDIT_CARD_METHOD);
         }
@@ -236,6 +238,7 @@ public class ConfirmCheckOutFragment extends BaseFragment {
     }
 
     public void recvPaymentData(int requestCode, Intent intent) {
+        isCheckingOut = false;
         if (intent.getExtras() == null) return;
 
         My2c2pResponse responseData = intent.getExtras().getParcelable("Response");
@@ -283,6 +286,7 @@ public class ConfirmCheckOutFragment extends BaseFragment {
                 }
 
             }else {
+                isCheckingOut = false;
                 new MaterialDialog.Builder(getContext())
                         .title("Sorry!")
                         .content("We can't order.")
@@ -346,6 +350,7 @@ public class ConfirmCheckOutFragment extends BaseFragment {
 
         @Override
         public void onShippingDataNotFound() {
+            isCheckingOut = false;
             new MaterialDialog.Builder(getContext())
                     .title("Problem!")
                     .content("Error during transaction. (Shipping data not found)\n Please try again.")

@@ -147,9 +147,7 @@ public class LoginFragment extends Fragment {
             }
         }
         Helper.hideProgress();
-        // The result is RESULT_CANCELED on every path, so the caller cannot tell success from the
-        // code.
-        getActivity().setResult(Activity.RESULT_CANCELED);
+        getActivity().setResult(Activity.RESULT_OK);
         getActivity().finish();
     }
 

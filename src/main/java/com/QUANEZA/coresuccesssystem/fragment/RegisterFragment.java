@@ -256,6 +256,10 @@ import java.util.Map;
                         public void onComplete(@NonNull Task<Void> task) {
                             Helper.hideProgress();
                             isRegistering = false;
+                            if (!task.isSuccessful()) {
+                                showToast("ไม่สามารถสมัครสมาชิกได้\nกรุณาลองใหม่ภายหลัง");
+                                return;
+                            }
                             Log.d("profile","add user profile");
                             UserManager.getInstance().getCurrentUser().setUserProfile(new Profile(userId,"",emailGroup.getText(),memberIdGroup.getText(),"Member",phoneGroup.getText(),"",""));
                             getActivity().finish();

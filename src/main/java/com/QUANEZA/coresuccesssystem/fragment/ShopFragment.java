@@ -34,6 +34,7 @@ import com.google.firebase.database.ValueEventListener;
 import com.makeramen.roundedimageview.RoundedImageView;
 
 import java.text.ParseException;
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -237,9 +238,9 @@ public class ShopFragment extends BaseFragment {
                             } catch (ParseException e) {
                                 e.printStackTrace();
                             }
-                            // A stamp that fails to parse makes the pair compare as -1 before the
-                            // reversal above.
-                            return -1;
+                            // A stamp that fails to parse counts as older than any that parses.
+                            return Boolean.compare(sdf.parse(product1.getLastUpdate(), new ParsePosition(0)) != null,
+                                    sdf.parse(product2.getLastUpdate(), new ParsePosition(0)) != null);
                         }
                     }));
 
@@ -259,6 +260,7 @@ public class ShopFragment extends BaseFragment {
                     // An empty "products" node leaves the stored list and the adapter as they
                     // were.
                     isInitDataLoading = false;
+                    Helper.hideProgress();
                 }
             }
         });

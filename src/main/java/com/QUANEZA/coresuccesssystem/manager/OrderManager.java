@@ -82,7 +82,8 @@ public class OrderManager {
             isFreeShip = isPickupAtStore || subTotal > LESS_SUBTOTAL;
         }
 
-        total = subTotal + (isFreeShip ? 0 : SHIPPING_PRICE);
+        shipping = isFreeShip ? 0 : SHIPPING_PRICE;
+        total = subTotal + shipping;
     }
 
     public void changeStatusOfOrder(
@@ -125,7 +126,7 @@ public class OrderManager {
             );
         }
 
-        Log.d("order", temp.get(0).toString());
+        Log.d("order", temp.toString());
 
         if (method == CREDIT_CARD_METHOD) {
             DatabaseReference ref = FirebaseDatabase.getInstance().getReference("orders");

@@ -51,7 +51,7 @@ public class UserManager {
         }
         @Override
         public void onCancelled(DatabaseError databaseError) {
-
+            listener.finishInitUser();
         }
     };
 
@@ -76,7 +76,7 @@ public class UserManager {
         }
         @Override
         public void onCancelled(DatabaseError databaseError) {
-
+            listener.finishInitUser();
         }
     };
 
@@ -118,6 +118,10 @@ public class UserManager {
 
     public void Logout()
     {
+        if (auth.getCurrentUser() != null)
+            FirebaseDatabase.getInstance().getReference("profiles").child(auth.getCurrentUser().getUid())
+                    .removeEventListener(initUserProfileWithTriggerListener);
+        isListenerAdded = false;
         FirebaseAuth.getInstance().signOut();
         currentUser.logout();
     }
