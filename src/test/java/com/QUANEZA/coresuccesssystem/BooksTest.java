@@ -17,11 +17,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -114,5 +121,33 @@ public class BooksTest {
 
         tap(list, 0);
         assertEquals("Member Guide", text(activity.getWindow().getDecorView(), R.id.tv_book_detail_toolbar_title));
+    }
+
+    /** A download that the network drops midway leaves no file to count as cached, and says it failed. */
+    @Test
+    public void droppedDownloadIsNotKeptNorShown() throws Exception {
+        ServerSocket server = new ServerSocket(0); // answers with a PDF's first bytes, then closes
+        new Thread(() -> {
+            while (true) try (Socket socket = server.accept()) {
+                socket.setSoTimeout(1000); // the task's connect() opens a socket that sends nothing
+                BufferedReader request = new BufferedReader(new InputStreamReader(socket.getInputStream()));
+                while (!request.readLine().isEmpty()) { }
+                socket.getOutputStream().write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n400\r\n%PDF-1.4\n".getBytes());
+            } catch (IOException e) {
+                if (server.isClosed()) return;
+            }
+        }).start();
+        String book = "{\"title\": \"Dropped\", \"level\": \"Free\", \"lastUpdate\": \"2026-12-01T10:00:00.000Z\", "
+                + "\"publicationURL\": \"http://127.0.0.1:" + server.getLocalPort() + "/dropped.pdf\"}";
+        TestData.reset("{\"publications\": {\"b1\": " + book + "}}");
+        UserManager.getInstance().Logout();
+        tap(openBooks(), 0);
+        for (int i = 0; i < 500 && ShadowToast.getLatestToast() == null; i++) {
+            Thread.sleep(10);
+            TestData.idle();
+        }
+        server.close();
+        assertEquals("Download failed. Please try again.", ShadowToast.getTextOfLatestToast());
+        assertFalse(new File(activity.getCacheDir(), "dropped.pdf").exists());
     }
 }

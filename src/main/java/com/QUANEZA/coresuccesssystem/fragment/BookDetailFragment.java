@@ -112,6 +112,12 @@ public class BookDetailFragment extends BaseFragment implements DownloadFileFrom
     }
 
     @Override
+    public void onFailDownload() {
+        Helper.hideProgress();
+        Helper.showToast(getActivity(), "Download failed. Please try again.");
+    }
+
+    @Override
     public void onStartDownload() {
         Helper.showProgress(getContext(), null, "Loading...");
     }

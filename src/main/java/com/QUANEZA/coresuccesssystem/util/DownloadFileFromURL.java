@@ -31,7 +31,7 @@ public class DownloadFileFromURL extends AsyncTask {
             if(f.exists()){
                 // Both onDownloading calls run on the background thread, not the UI thread.
                 listener.onDownloading(file);
-                return null;
+                return f_url[0];
             }
             Log.d("download" ,"Downloading...");
             URL url = new URL(f_url[0]);
@@ -41,33 +41,38 @@ public class DownloadFileFromURL extends AsyncTask {
 
             connction.getContentLength();
 
-            InputStream input=new BufferedInputStream(url.openStream(),8192);
+            try (InputStream input=new BufferedInputStream(url.openStream(),8192);
+                 OutputStream output = new FileOutputStream(f)) {
 
-            OutputStream output = new FileOutputStream(f);
+                listener.onDownloading(file);
 
-            listener.onDownloading(file);
+                byte data[] = new byte[1024];
 
-            byte data[] = new byte[1024];
-
-            int count=0;
-            while((count=input.read(data))!=-1){
-                output.write(data,0,count);
+                int count=0;
+                while((count=input.read(data))!=-1){
+                    output.write(data,0,count);
+                }
+                output.flush();
+            } catch (Exception e) {
+                // A partial file would count as cached on the next request.
+                f.delete();
+                throw e;
             }
-            output.flush();
-            output.close();
-            input.close();
+            return f_url[0];
         }
         catch (Exception e){
-            // Failures are only logged. onPostExecute still runs, so onFinishDownload fires after
-            // a failed download as well.
-            Log.e("Error: ",e.getMessage());
+            Log.e("Error: ",e.toString());
         }
-        // Every path returns null, so onDownloadCompleted always receives null.
+        // Only a failed download returns null; onDownloadCompleted then reports the failure.
         return null;
     }
 
     protected void onDownloadCompleted(String file_url){
         Log.d("download","completed");
+        if(file_url==null){
+            listener.onFailDownload();
+            return;
+        }
         listener.onFinishDownload();
     }
 
@@ -93,6 +98,8 @@ public class DownloadFileFromURL extends AsyncTask {
         public void onDownloading(String file);
 
         public void onFinishDownload();
+
+        public void onFailDownload();
 
         public void onStartDownload();
     }
