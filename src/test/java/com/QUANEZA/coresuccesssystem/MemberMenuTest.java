@@ -1,6 +1,7 @@
 package com.QUANEZA.coresuccesssystem;
 
 import android.support.v7.widget.RecyclerView;
+import android.text.InputType;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
@@ -64,6 +65,8 @@ public class MemberMenuTest {
     public void editProfileThenLogOut() throws Exception {
         MaterialDialog edit = openMenuItem("member@example.com", 0);
         String uid = FirebaseAuth.getInstance().getUid();
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS,
+                ((EditText) ((ViewGroup) edit.getCustomView()).getChildAt(0)).getInputType());
 
         fill(edit, "renamed@example.com", "0899999999", "M002", "Somsri", "2 Sathorn Road");
 

@@ -1,5 +1,9 @@
 package com.QUANEZA.coresuccesssystem;
 
+import android.content.Context;
+import android.widget.EditText;
+import android.widget.TextView;
+
 import com.QUANEZA.coresuccesssystem.activity.LoginActivity;
 import com.QUANEZA.coresuccesssystem.activity.PDFTermActivity;
 import com.QUANEZA.coresuccesssystem.view.CustomTextInputGroup;
@@ -10,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -78,5 +83,14 @@ public class RegisterTest {
         assertNull(ShadowToast.getTextOfLatestToast());
         assertEquals("Please agree to terms\n and conditions.",
                 ((MaterialDialog) ShadowDialog.getLatestDialog()).getContentView().getText().toString());
+    }
+
+    /** A group declared without a title or an input type inflates untitled, as a plain text field. */
+    @Test
+    public void inputGroupWithoutAttributes() {
+        Context context = RuntimeEnvironment.getApplication();
+        CustomTextInputGroup group = new CustomTextInputGroup(context, Robolectric.buildAttributeSet().build());
+        assertEquals("", ((TextView) group.findViewById(R.id.tvTitle)).getText().toString());
+        assertEquals(new EditText(context).getInputType(), ((EditText) group.findViewById(R.id.edtInput)).getInputType());
     }
 }

@@ -122,7 +122,7 @@ public class MainMenu {
                                 nameInput.setLayoutParams(lp);
                                 addressInput.setLayoutParams(lp);
 
-                                emailInput.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                                emailInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                                 phoneInput.setInputType(InputType.TYPE_CLASS_PHONE);
                                 memberIdInput.setInputType(InputType.TYPE_CLASS_TEXT);
                                 nameInput.setInputType(InputType.TYPE_CLASS_TEXT);

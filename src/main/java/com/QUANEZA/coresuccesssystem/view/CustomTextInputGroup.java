@@ -71,14 +71,14 @@ public class CustomTextInputGroup extends FrameLayout {
 
         try {
             // Styleable indices: 0 input type, 1 required flag, 2 title
-            this.title = typedArray.getText(2).toString();
+            this.title = typedArray.hasValue(2) ? typedArray.getText(2).toString() : "";
             this.isReq = typedArray.getBoolean(1, false);
 
             // isReq must be read before this call, since the "*" depends on it.
             this.setTitleTextWith(isReq);
             edtInput.setHint(title);
-            // When the attribute is absent, the input type is 0.
-            edtInput.setInputType(typedArray.getInt(0, 0));
+            // When the attribute is absent, the input type stays the EditText's own.
+            edtInput.setInputType(typedArray.getInt(0, edtInput.getInputType()));
         } finally {
             // Recycling in finally returns the TypedArray even if a read throws.
             typedArray.recycle();
