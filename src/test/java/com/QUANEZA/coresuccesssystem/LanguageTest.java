@@ -7,7 +7,9 @@ import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.support.v4.content.ContextCompat;
 import android.text.Spanned;
+import android.text.TextPaint;
 import android.text.style.ForegroundColorSpan;
+import android.text.style.MetricAffectingSpan;
 import android.view.View;
 import android.widget.TextView;
 
@@ -25,6 +27,7 @@ import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -77,17 +80,29 @@ public class LanguageTest {
         assertEquals("| En", colored(context, thai, R.color.colorLightGrey));
     }
 
-    /** Rule: "dd MMMM yyyy" becomes day, the resources' month name and the Buddhist year; a bad date "0 Jan 543". */
+    /** Rule: "dd MMMM yyyy" becomes day, the resources' month name and the Buddhist year; a bad date stays as it is. */
     @Test
     public void thaiDateFormat() {
         Resources english = RuntimeEnvironment.getApplication().getResources();
         assertEquals("5 Mar 2563", Helper.dateThaiFormat("05 March 2020", english));
-        assertEquals("0 Jan 543", Helper.dateThaiFormat("not a date", english));
+        assertEquals("not a date", Helper.dateThaiFormat("not a date", english));
 
         Configuration configuration = new Configuration(english.getConfiguration());
         configuration.setLocale(new Locale("th"));
         Resources thai = RuntimeEnvironment.getApplication().createConfigurationContext(configuration).getResources();
         assertEquals("5 มี.ค. 2563", Helper.dateThaiFormat("05 March 2020", thai));
+    }
+
+    /** Rule: dp become pixels by the screen's density (1 here), and wrapInSpan sets the font over the text. */
+    @Test
+    public void densityAndFontSpan() {
+        assertEquals(10, Helper.convertPXtoDP(10));
+        Spanned text = (Spanned) new Helper().wrapInSpan("Gala", Helper.Font.MONTSERRAT_BOLD);
+        TextPaint paint = new TextPaint();
+        for (MetricAffectingSpan span : text.getSpans(0, 4, MetricAffectingSpan.class)) {
+            span.updateMeasureState(paint);
+        }
+        assertNotNull(paint.getTypeface());
     }
 
     /** The sign-in screen that the finished one started in its place. */

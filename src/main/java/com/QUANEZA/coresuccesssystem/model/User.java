@@ -17,6 +17,7 @@ public class User implements Parcelable {
 
     public User(Profile _userProfile, ArrayList<String> _favoriteKeys) {
         this.userProfile = _userProfile;
+        this.favoriteKeys = _favoriteKeys;
     }
 
     protected User(Parcel in) {

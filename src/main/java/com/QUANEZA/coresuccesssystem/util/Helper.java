@@ -16,8 +16,10 @@ import android.support.v7.app.AlertDialog;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
+import android.text.TextPaint;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
+import android.text.style.MetricAffectingSpan;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.util.TypedValue;
@@ -70,14 +72,13 @@ public class Helper {
     }
 
     public static int convertPXtoDP(int px) {
-        DisplayMetrics metrics = new DisplayMetrics();
+        DisplayMetrics metrics = Resources.getSystem().getDisplayMetrics();
         return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, px, metrics);
     }
 
     /**
      * Parses "dd MMMM yyyy" with the default locale's month names. "05 March 2020" gives "5 <Mar
-     * string> 2563". If parsing fails, day, month and year stay 0, and the result is "0 <Jan
-     * string> 543".
+     * string> 2563". If parsing fails, the date is returned as it came.
      */
     public static String dateThaiFormat(String date, Resources r) {
         String monthTH[] = {r.getString(R.string.Jan), r.getString(R.string.Feb), r.getString(R.string.Mar),
@@ -99,6 +100,7 @@ public class Helper {
             day = calendar.get(Calendar.DAY_OF_MONTH);
         } catch (ParseException e) {
             e.printStackTrace();
+            return date;
         }
 
         // Buddhist era year
@@ -337,8 +339,19 @@ public class Helper {
                 break;
         }
 
+        final Typeface face = typeface;
         Spannable string = new SpannableStringBuilder(source);
-        string.setSpan(typeface, 0, source.length(), 0);
+        string.setSpan(new MetricAffectingSpan() {
+            @Override
+            public void updateMeasureState(TextPaint paint) {
+                paint.setTypeface(face);
+            }
+
+            @Override
+            public void updateDrawState(TextPaint paint) {
+                paint.setTypeface(face);
+            }
+        }, 0, source.length(), 0);
         return string;
     }
 

@@ -31,7 +31,7 @@ public final class XmlNode {
         if (null != content) {
             for (int i = 0; i < content.length(); i++) {
                 char ch = content.charAt(i);
-                if (' ' != ch && '\n' != ch) {
+                if (!Character.isWhitespace(ch)) {
                     isValid = true;
                     break;
                 }
