@@ -1,5 +1,6 @@
 package com.QUANEZA.coresuccesssystem;
 
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.SearchView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -8,6 +9,7 @@ import com.QUANEZA.coresuccesssystem.activity.MainActivity;
 import com.QUANEZA.coresuccesssystem.manager.UserManager;
 import com.github.barteksc.pdfviewer.PDFView;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.FirebaseDatabase;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -17,11 +19,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -99,6 +105,33 @@ public class BooksTest {
         assertEquals("Handbook", text(activity.getWindow().getDecorView(), R.id.tv_book_detail_toolbar_title));
         assertEquals(2, pdfPages());
         assertTrue(new File(activity.getCacheDir(), "handbook.pdf").exists());
+    }
+
+    /** A refresh that finds no publications ends with an empty list. */
+    @Test
+    public void refreshWithNoPublicationsEndsEmpty() throws Exception {
+        TestData.reset("{" + publications() + "}");
+        ListView list = openBooks();
+        FirebaseDatabase.getInstance().getReference("publications").removeValue();
+        SwipeRefreshLayout refresh = activity.findViewById(R.id.swipe_book);
+        TabSupport.pullDown(refresh);
+        assertFalse(refresh.isRefreshing());
+        assertEquals(0, list.getChildCount());
+    }
+
+    /** Back while the PDF downloads: its result comes to a fragment that has left. */
+    @Test
+    public void backBeforeTheDownloadEnds() throws Exception {
+        TestData.reset("{" + publications() + "}");
+        List<Runnable> downloads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(downloads::add);
+        ListView list = openBooks();
+        tap(list, 2);
+        activity.onBackPressed();
+        TabSupport.settle();
+        downloads.get(0).run();
+        TestData.idle();
+        assertNull(activity.findViewById(R.id.pdfViewer));
     }
 
     @Test

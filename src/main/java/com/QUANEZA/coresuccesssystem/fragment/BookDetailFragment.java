@@ -103,6 +103,10 @@ public class BookDetailFragment extends BaseFragment implements DownloadFileFrom
     public void onFinishDownload() {
         // Closes the progress shown in onStartDownload.
         Helper.hideProgress();
+        // The user may have left the screen while the download ran; the fragment then has no context.
+        if (getContext() == null) {
+            return;
+        }
         // The file is expected under getCacheDir() with the name from onDownloading. The viewer
         // opens at page 0 with 10 spacing between pages.
         pdfView.fromFile(new File(getContext().getCacheDir(), downloadedFileName))

@@ -33,6 +33,7 @@ import com.google.firebase.database.ValueEventListener;
 import com.makeramen.roundedimageview.RoundedImageView;
 
 import java.text.ParseException;
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -95,8 +96,8 @@ public class BookFragment extends BaseFragment {
             logoImage.setVisibility(View.GONE);
             bookSearchView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 
-            // Update all publications list
-            allBooks = BookManager.getInstance().getBooks();
+            // Update all publications list, as a copy that a refresh emptying the shared list leaves whole
+            allBooks = new ArrayList<>(BookManager.getInstance().getBooks());
         }
     };
 
@@ -287,8 +288,12 @@ public class BookFragment extends BaseFragment {
         }
 
         // Empties the shared list before the fetch. A non-empty result replaces it; an empty
-        // snapshot leaves it empty.
+        // snapshot leaves it empty. The list view is told, except on the first load, which runs
+        // before its adapter exists.
         BookManager.getInstance().getBooks().clear();
+        if (bookListAdapter != null) {
+            bookListAdapter.notifyDataSetChanged();
+        }
 
         // Created once and reused by every later refresh.
         if (publicationsReference == null) {
@@ -324,8 +329,12 @@ public class BookFragment extends BaseFragment {
                                 Date date = sdf.parse(o1.getLastUpdate());
                                 result = date1.compareTo(date2);
 
-                            } catch (ParseException ex) {
+                            } catch (ParseException | NullPointerException ex) {
                                 ex.printStackTrace();
+                                // A missing or unparsable date counts as older than any date and
+                                // equal to another such one, whichever side it is on.
+                                result = Boolean.compare(sdf.parse(String.valueOf(o1.getLastUpdate()), new ParsePosition(0)) != null,
+                                        sdf.parse(String.valueOf(o2.getLastUpdate()), new ParsePosition(0)) != null);
                             }
                             return result;
                         }
@@ -335,12 +344,14 @@ public class BookFragment extends BaseFragment {
                     hideProgress();
                 } else {
                     isInitDataLoading = false;
+                    hideProgress();
                 }
             }
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
                 isInitDataLoading = false;
+                hideProgress();
             }
         });
     }
