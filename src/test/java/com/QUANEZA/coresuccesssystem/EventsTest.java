@@ -1,15 +1,20 @@
 package com.QUANEZA.coresuccesssystem;
 
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 
 import com.QUANEZA.coresuccesssystem.activity.MainActivity;
+import com.QUANEZA.coresuccesssystem.fragment.HomeDetailFragment;
 import com.google.firebase.database.FirebaseDatabase;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 import java.util.List;
@@ -18,6 +23,7 @@ import static com.QUANEZA.coresuccesssystem.TabSupport.settle;
 import static com.QUANEZA.coresuccesssystem.TabSupport.text;
 import static com.QUANEZA.coresuccesssystem.TabSupport.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")
@@ -58,6 +64,27 @@ public class EventsTest {
         search.setQuery("GALA", false);
         settle();
         assertEquals(Arrays.asList("New Year Gala"), rows(activity));
+    }
+
+    /** J2 with no events, a detail without an event, and a detail closed before its related events come. */
+    @Test
+    public void noEventsAndDetailsWithoutTheirData() throws Exception {
+        TestData.reset("{}");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
+        settle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        activity.pushFragment(HomeDetailFragment.newInstance(), null);
+        activity.onBackPressed();
+
+        FirebaseDatabase.getInstance().getReference("events/ev1/title").setValue("Leadership Day");
+        FirebaseDatabase.getInstance().getReference("related_events/ev1/0").setValue("ev1");
+        TabSupport.pullDown((SwipeRefreshLayout) activity.findViewById(R.id.swipe_event));
+        RecyclerView list = activity.findViewById(R.id.homeListView);
+        list.getChildAt(list.getChildCount() - 1).performClick();
+        assertEquals("Leadership Day", text(activity, R.id.tv_home_detail_title));
+        controller.pause().stop().destroy();
+        settle();
     }
 
     private static List<String> rows(MainActivity activity) {

@@ -80,9 +80,9 @@ public class HomeDetailFragment extends BaseFragment {
         }
 
         // relatedEvents is kept on this instance across onCreateView calls, so a recreated view
-        // redraws the cached list. Only the first call fetches it.
+        // redraws the cached list. Only the first call fetches it, and only for an event.
         if (relatedEvents != null && relatedEvents.size() > 0) initRelatedEvent();
-        else getRelatedEventData();
+        else if (event != null) getRelatedEventData();
     }
 
     /**
@@ -116,8 +116,8 @@ public class HomeDetailFragment extends BaseFragment {
                                         event.setId(dataSnapshot.getKey());
                                         relatedEvents.add(event);
                                         // With 4 ids, the section is drawn on the fourth non-null
-                                        // event, in arrival order.
-                                        if (relatedIds.size() == relatedEvents.size()){
+                                        // event, in arrival order, unless the screen has been left.
+                                        if (relatedIds.size() == relatedEvents.size() && getContext() != null){
                                             showRelatedEvent();
                                             initRelatedEvent();
                                         }
@@ -203,6 +203,7 @@ public class HomeDetailFragment extends BaseFragment {
             mEventListItem.setImageURL(relatedEvent.getImageURL());
             relatedEventLayout.addView(mEventListItem);
 
+            mEventListItem.setTag(relatedEvent);
             mEventListItem.setOnClickListener(onRelatedItemClickListener);
         }
         Helper.hideProgress();
@@ -215,14 +216,14 @@ public class HomeDetailFragment extends BaseFragment {
     };
 
     /**
-     * Finds the clicked event by its title text. Every related event with that title is opened.
+     * Finds the clicked event by the event its item holds as tag, so only that one is opened.
      */
     View.OnClickListener onRelatedItemClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             CustomEventListItem mEvent = (CustomEventListItem) v;
             for (Event relatedEvent : relatedEvents){
-                if (relatedEvent.getTitle().equals(mEvent.getTvTitleText()))
+                if (relatedEvent == mEvent.getTag())
                     moveToEventDetail(relatedEvent);
             }
         }

@@ -32,6 +32,7 @@ import com.google.firebase.database.ValueEventListener;
 import com.makeramen.roundedimageview.RoundedImageView;
 
 import java.text.ParseException;
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -160,8 +161,6 @@ public class HomeFragment extends BaseFragment {
                     private SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
 
                     public int compare(Event left, Event right) {
-                        // If either value fails to parse, compare returns -1 whatever the argument
-                        // order.
                         int ret = -1;
                         try {
                             // In the pattern 'Z' is a quoted literal, not a zone field, so the
@@ -172,8 +171,12 @@ public class HomeFragment extends BaseFragment {
                             sdf.parse(right.getLastUpdate());
 
                             ret = sdf.parse(left.getLastUpdate()).compareTo(sdf.parse(right.getLastUpdate()));
-                        } catch (ParseException e) {
+                        } catch (ParseException | NullPointerException e) {
                             e.printStackTrace();
+                            // A missing or unparsable value counts as older than any date and equal
+                            // to another such one, whichever side it is on.
+                            ret = Boolean.compare(sdf.parse(String.valueOf(left.getLastUpdate()), new ParsePosition(0)) != null,
+                                    sdf.parse(String.valueOf(right.getLastUpdate()), new ParsePosition(0)) != null);
                         }
                         return ret;
                     }
@@ -183,6 +186,9 @@ public class HomeFragment extends BaseFragment {
                 // EventManager before notifying.
                 EventManager.getInstance().setEvents(eventsFromFIR);
                 mAdapter.notifyDataSetChanged();
+            } else {
+                hideProgress();
+                isInitDataLoading = false;
             }
         }
 
