@@ -11,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -81,5 +82,27 @@ public class VideoDetailTest {
         favourite.performClick();
         settle();
         assertNull(TestData.read("favorites/" + uid));
+    }
+
+    /** J4: the additional and related videos that exist though the last id's is missing; a tag again after its dialog. */
+    @Test
+    public void listsWithAMissingVideoAndTagsAfterADialog() throws Exception {
+        TestData.reset("{\"videos\":{"
+                + "\"v1\":{\"title\":\"Welcome\",\"level\":\"Free\",\"source\":\"main\",\"categories\":[{\"Basics\":\"v2\"}]},"
+                + "\"v2\":{\"title\":\"Team Talk\",\"level\":\"Member\",\"source\":\"main\"}},"
+                + "\"children\":{\"v1\":[\"v2\",\"deleted\"]},\"related_videos\":{\"v1\":[\"v2\",\"deleted\"]}}");
+        UserManager.getInstance().getCurrentUser().logout();
+        MainActivity activity = TabSupport.launch(R.id.tab_video);
+        tap(activity.findViewById(R.id.videoListView), "Welcome");
+        assertEquals(Arrays.asList("Team Talk"), texts(activity.findViewById(R.id.addition_video_layout), R.id.tv_additional_video_item_title));
+        assertEquals(Arrays.asList("Team Talk"), texts(activity.findViewById(R.id.related_video_layout), R.id.tv_additional_video_item_title));
+
+        ArrayList<View> tag = new ArrayList<>();
+        activity.findViewById(R.id.dynamic_tag_layout).findViewsWithText(tag, "Basics", View.FIND_VIEWS_WITH_TEXT);
+        for (int i = 0; i < 2; i++) {
+            tag.get(0).performClick();
+            assertTrue(ShadowDialog.getLatestDialog().isShowing());
+            ShadowDialog.getLatestDialog().dismiss();
+        }
     }
 }

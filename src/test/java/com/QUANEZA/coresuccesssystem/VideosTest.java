@@ -37,11 +37,12 @@ public class VideosTest {
             + "\"v0\":{\"title\":\"Coming Soon\",\"level\":\"Free\",\"source\":\"main\",\"lastUpdate\":\"\"},"
             + "\"v1\":{\"title\":\"Welcome\",\"level\":\"Free\",\"source\":\"main\",\"lastUpdate\":\"2026-12-01T10:00:00.000Z\"},"
             + "\"v2\":{\"title\":\"Team Talk\",\"level\":\"Member\",\"source\":\"main\",\"lastUpdate\":\"2026-12-10T10:00:00.000Z\"},"
-            + "\"v3\":{\"title\":\"Director Call\",\"level\":\"Manager 1\",\"source\":\"main\",\"lastUpdate\":\"2026-12-05T10:00:00.000Z\"}},"
+            + "\"v3\":{\"title\":\"Director Call\",\"level\":\"Manager 1\",\"source\":\"main\",\"lastUpdate\":\"2026-12-05T10:00:00.000Z\"},"
+            + "\"v4\":{\"title\":\"Undated\",\"level\":\"Free\",\"source\":\"main\"}},"
             + "\"featured_videos\":{\"f1\":{\"key\":\"v1\",\"imageURL\":\"\"}}";
-    static final List<String> ALL = Arrays.asList("Team Talk", "Director Call", "Welcome", "Coming Soon");
+    static final List<String> ALL = Arrays.asList("Team Talk", "Director Call", "Welcome", "Coming Soon", "Undated");
 
-    /** J3 signed out, with the sort's rule for an unparsable lastUpdate and the search's widening again. */
+    /** J3 signed out, with the sort's rule for an unparsable or missing lastUpdate and the search's widening again. */
     @Test
     public void videoTabListsNewestFirstOpensFreeAndAsksToSignIn() throws Exception {
         TestData.reset("{" + VIDEOS + "}");

@@ -116,22 +116,18 @@ public class VideoDetailFragment extends BaseFragment {
                             if (dataSnapshot != null) {
                                 Video data = dataSnapshot.getValue(Video.class);
 
-                                // A missing video record hides the progress dialog and returns
-                                // without adding an item or rendering.
+                                // A missing video record adds no item; the list is rendered again
+                                // with what has arrived.
                                 if (data == null) {
-                                    Helper.hideProgress();
+                                    updateRelatedUI();
                                     return;
                                 }
 
                                 data.setId(dataSnapshot.getKey());
                                 realtionalVideos.add(data);
-                                // The list is rendered once, when the fetch for the id at the last
-                                // position returns. Earlier ids may still be loading at that
-                                // moment, and any that arrive later are added to the list without
-                                // another render.
-                                if (videoIds.indexOf(videoId) == videoIds.size() - 1) {
-                                    updateRelatedUI();
-                                }
+                                // The list is rendered again on every arrival, in arrival order,
+                                // so no fetch that returns late or out of order is left out.
+                                updateRelatedUI();
                             }
                         }
 
@@ -178,15 +174,13 @@ public class VideoDetailFragment extends BaseFragment {
                                 Video data = dataSnapshot.getValue(Video.class);
 
                                 if (data == null) {
-                                    Helper.hideProgress();
+                                    updateAdditionalUI();
                                     return;
                                 }
 
                                 data.setId(dataSnapshot.getKey());
                                 additionalVideos.add(data);
-                                if (videoIds.indexOf(videoId) == videoIds.size() - 1) {
-                                    updateAdditionalUI();
-                                }
+                                updateAdditionalUI();
                             }
                         }
 
@@ -381,8 +375,8 @@ public class VideoDetailFragment extends BaseFragment {
                         //remove video from favorites table
                         if (profile != null) {
                             // Every entry whose value equals this video id is removed, because
-                            // repeated pushes can leave more than one entry. If nothing is found,
-                            // or the query is cancelled, the toggle goes back to checked.
+                            // repeated pushes can leave more than one entry. If nothing is found the
+                            // toggle stays unchecked; if the query is cancelled it goes back to checked.
                             dbFavoriteVideoRef.child(profile.getUid()).orderByValue().
                                     equalTo(video.getId()).addListenerForSingleValueEvent(new ValueEventListener() {
                                 @Override
@@ -396,7 +390,7 @@ public class VideoDetailFragment extends BaseFragment {
                                         }
                                     } else {
                                         //unfound like before
-                                        favoriteToggle.setChecked(true);
+                                        favoriteToggle.setChecked(false);
                                     }
                                 }
 
@@ -478,8 +472,8 @@ public class VideoDetailFragment extends BaseFragment {
                         @Override
                         public void onClick(View v) {
                             // The flag stops a quick second tap from pushing a second detail
-                            // screen. It is cleared in moveToVideoDetail, or here when the tag's
-                            // id matches no video.
+                            // screen. It is cleared in moveToVideoDetail, or here when the check
+                            // has shown a dialog instead or the tag's id matches no video.
                             if(!isTagTapped) {
                                 isTagTapped = true;
 
@@ -489,6 +483,7 @@ public class VideoDetailFragment extends BaseFragment {
                                 if(clickVideo != null) {
                                     UserManager userManager = UserManager.getInstance();
                                     checkPermissionBeforeMove(userManager, clickVideo);
+                                    isTagTapped = false;
                                 } else {
                                     isTagTapped = false;
                                 }
@@ -513,10 +508,11 @@ public class VideoDetailFragment extends BaseFragment {
     }
 
     private void moveToVideoDetail(Video clickVideo) {
-        // The pushed screen gets only the video, so its toolbar gets no previous title.
+        // The pushed screen gets the video, and this video's title for its toolbar's previous title.
         VideoDetailFragment detailFragment = new VideoDetailFragment();
         Bundle args = new Bundle();
         args.putParcelable("video", clickVideo);
+        args.putString("previous_video", video.getTitle());
         detailFragment.setArguments(args);
         isTagTapped = false;
         // All players are released before the next detail screen is pushed, so only the new screen
@@ -616,9 +612,9 @@ public class VideoDetailFragment extends BaseFragment {
 
             layout.addView(views[i], viewParams);
             layout.measure(padding, padding);
-            // The running width counts the view's measured width only, not the extra 20 px or the
-            // margins.
-            currentWidth += views[i].getMeasuredWidth();
+            // The running width counts the item as laid out: its width with the extra 20 px and its
+            // margin.
+            currentWidth += layout.getMeasuredWidth();
 
             // The item that reaches the limit starts the next row, and the finished row is added
             // without it. With a 1040 px limit and items of 500, 400 and 200 px, the third item

@@ -39,6 +39,7 @@ import com.google.firebase.database.ValueEventListener;
 import com.makeramen.roundedimageview.RoundedImageView;
 
 import java.text.ParseException;
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -98,8 +99,8 @@ public class VideoFragment extends BaseFragment {
     };
 
     /**
-     * Rebuilds the shared video list and the featured list. Lists, adapters and the progress
-     * indicator are updated only when at least one video child exists.
+     * Rebuilds the shared video list and the featured list. Lists and adapters are updated only
+     * when at least one video child exists; the progress indicator closes either way.
      */
     final ValueEventListener videoListener = new ValueEventListener() {
         @Override
@@ -135,8 +136,6 @@ public class VideoFragment extends BaseFragment {
 
                     @Override
                     public int compare(Video v1, Video v2) {
-                        // If either timestamp fails to parse, compare returns -1, so the order of
-                        // such pairs depends on argument order.
                         int res = -1;
                         try {
                             // The trailing 'Z' is a literal in the pattern, so the zone must be
@@ -145,8 +144,12 @@ public class VideoFragment extends BaseFragment {
                             sdf.parse(v1.getLastUpdate());
                             sdf.parse(v2.getLastUpdate());
                             res = sdf.parse(v1.getLastUpdate()).compareTo(sdf.parse(v2.getLastUpdate()));
-                        } catch (ParseException e) {
+                        } catch (ParseException | NullPointerException e) {
                             e.printStackTrace();
+                            // A missing or unparsable timestamp counts as older than any date and
+                            // equal to another such one, whichever side it is on.
+                            res = Boolean.compare(sdf.parse(String.valueOf(v1.getLastUpdate()), new ParsePosition(0)) != null,
+                                    sdf.parse(String.valueOf(v2.getLastUpdate()), new ParsePosition(0)) != null);
                         }
                         return res;
                     }
@@ -157,6 +160,9 @@ public class VideoFragment extends BaseFragment {
                 // The page count comes from FeatureVideoManager, which was refilled above.
                 featureVideoPagerAdapter.notifyDataSetChanged();
                 hideProgress();
+            } else {
+                hideProgress();
+                isInitDataLoading = false;
             }
         }
 
