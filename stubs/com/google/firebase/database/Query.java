@@ -40,6 +40,12 @@ public class Query {
         return listener;
     }
 
+    public void removeEventListener(ValueEventListener listener) {
+        for (Object[] entry : FirebaseDatabase.live.toArray(new Object[0][])) {
+            if (entry[1] == listener && ((Query) entry[0]).path.equals(path)) FirebaseDatabase.live.remove(entry);
+        }
+    }
+
     /** The data this query sees in the tree: the node at its path, or the children that equal the value. */
     Object select(Object root) {
         Object node = FirebaseDatabase.find(root, path);

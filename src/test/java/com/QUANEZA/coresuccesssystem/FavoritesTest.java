@@ -9,10 +9,14 @@ import com.google.firebase.database.FirebaseDatabase;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
+import java.util.List;
 
 import static com.QUANEZA.coresuccesssystem.TabSupport.settle;
 import static com.QUANEZA.coresuccesssystem.TabSupport.texts;
@@ -24,10 +28,10 @@ import static org.junit.Assert.assertEquals;
 @Config(qualifiers = "w360dp-h1600dp")
 public class FavoritesTest {
 
-    /** J10: the videos under favorites/uid, live as one is added; search; a tap opens the detail. */
+    /** J10: the videos under favorites/uid (a deleted one left out), live as one is added; search; a tap opens the detail. */
     @Test
     public void favoriteTabListsFavouritesLiveSearchesAndOpens() throws Exception {
-        String uid = TabSupport.signIn("fav@example.com", "Member", "{" + VIDEOS + ",\"favorites\":{\"UID\":{\"k1\":\"v1\"}}}");
+        String uid = TabSupport.signIn("fav@example.com", "Member", "{" + VIDEOS + ",\"favorites\":{\"UID\":{\"k0\":\"deleted\",\"k1\":\"v1\"}}}");
         MainActivity activity = TabSupport.launch(R.id.tab_favorite);
         assertEquals(Arrays.asList("Welcome"), titles(activity));
 
@@ -58,5 +62,27 @@ public class FavoritesTest {
         TabSupport.signIn("none@example.com", "Member", "{" + VIDEOS + "}");
         activity = TabSupport.launch(R.id.tab_favorite);
         assertEquals(Arrays.asList("คุณยังไม่มีรายการโปรด"), texts(activity.findViewById(R.id.layout_favorite)));
+    }
+
+    /** J10: a resume reloads the favourites, after none, for the account now signed in, and listens to them once. */
+    @Test
+    public void resumeReloadsFavouritesListenedToOnce() throws Exception {
+        TabSupport.signIn("none2@example.com", "Member", "{" + VIDEOS + "}");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.get().findViewById(R.id.tab_favorite).performClick();
+        settle();
+        int listeners = liveListeners();
+        TabSupport.signIn("fav2@example.com", "Member", "{" + VIDEOS + ",\"favorites\":{\"UID\":{\"k1\":\"v1\"}}}");
+        controller.pause().resume();
+        settle();
+        assertEquals(Arrays.asList("Welcome"), titles(controller.get()));
+        assertEquals(listeners, liveListeners());
+    }
+
+    /** The Firebase stand-in's live registrations. */
+    private static int liveListeners() throws Exception {
+        Field live = FirebaseDatabase.class.getDeclaredField("live");
+        live.setAccessible(true);
+        return ((List<?>) live.get(null)).size();
     }
 }

@@ -34,6 +34,7 @@ import com.google.firebase.database.ValueEventListener;
 import com.makeramen.roundedimageview.RoundedImageView;
 
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * Lists the signed-in user's favourite videos. Row clicks index into FavoriteVideoManager's list,
@@ -59,10 +60,12 @@ public class FavoriteFragment extends BaseFragment {
     FavVideoListAdapter favVideoAdapter;
 
     private DatabaseReference dbFavoriteRef, dbVideoRef;
+    /** favorites/<uid> where favKeysListener was last registered. */
+    private DatabaseReference dbUserFavoriteRef;
     private ArrayList<String> videoKeys;
     /**
-     * Set in initInstances. Cleared when the video load finishes or is cancelled, or when no user
-     * is signed in. While it is set, onResume does not start a second profile and favourites load.
+     * Set in initInstances. Cleared when the video load finishes or is cancelled, when there are
+     * no favourites, or when no user is signed in. While it is set, onResume does not start a second profile and favourites load.
      */
     private boolean isInitDataLoading = false;
 
@@ -242,14 +245,17 @@ public class FavoriteFragment extends BaseFragment {
 
     /**
      * Callers have already checked that getCurrentUser is non-null. addValueEventListener keeps
-     * listening, so favKeysListener runs again whenever favorites/<uid> changes.
+     * listening, so favKeysListener runs again whenever favorites/<uid> changes. An earlier
+     * registration is removed first, so each reload listens once; onDestroyView removes it.
      */
     private void loadVidKeyFromFav() {
         Helper.showProgress(getContext(), null, "Loading...");
         FirebaseUser currentUser = FirebaseAuth.getInstance().getCurrentUser();
         String uid = currentUser.getUid();
         videoKeys.clear();
-        dbFavoriteRef.child(uid).addValueEventListener(favKeysListener);
+        if (dbUserFavoriteRef != null) dbUserFavoriteRef.removeEventListener(favKeysListener);
+        dbUserFavoriteRef = dbFavoriteRef.child(uid);
+        dbUserFavoriteRef.addValueEventListener(favKeysListener);
     }
 
     /**
@@ -293,12 +299,14 @@ public class FavoriteFragment extends BaseFragment {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
                         Video video = dataSnapshot.getValue(Video.class);
-                        // The id is taken from the node key under videos.
-                        video.setId(dataSnapshot.getKey());
+                        // The id is taken from the node key under videos. A key whose video was
+                        // deleted gives null, which counts as a response and is dropped below.
+                        if (video != null) video.setId(dataSnapshot.getKey());
                         loadedVideo.add(video);
                         // The counts are the only completion signal, e.g. with 3 keys the list is
                         // published on the third response.
                         if (videoKeys.size() == loadedVideo.size()) {
+                            loadedVideo.removeAll(Collections.singleton(null));
                             Helper.hideProgress();
                             isInitDataLoading = false;
                             FavoriteVideoManager.getInstance().setFavVideos(loadedVideo);
@@ -316,6 +324,8 @@ public class FavoriteFragment extends BaseFragment {
         } else {
             setOnEmptyScreen();
             FavoriteVideoManager.getInstance().clearFavVideos();
+            favVideoAdapter.notifyDataSetChanged();
+            isInitDataLoading = false;
         }
     }
 
@@ -379,6 +389,12 @@ public class FavoriteFragment extends BaseFragment {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (dbUserFavoriteRef != null) dbUserFavoriteRef.removeEventListener(favKeysListener);
     }
 
     @Override
