@@ -1,6 +1,5 @@
 package com.google.firebase.database;
 
-import java.util.ArrayList;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -42,7 +41,7 @@ public class Query {
     }
 
     public void removeEventListener(ValueEventListener listener) {
-        for (Object[] entry : new ArrayList<>(FirebaseDatabase.live)) {
+        for (Object[] entry : FirebaseDatabase.live.toArray(new Object[0][])) {
             if (entry[1] == listener && ((Query) entry[0]).path.equals(path)) FirebaseDatabase.live.remove(entry);
         }
     }

@@ -235,12 +235,13 @@ public class ShopFragment extends BaseFragment {
 
                                 return date3.compareTo(date4);
 
-                            } catch (ParseException e) {
+                            } catch (ParseException | NullPointerException e) {
                                 e.printStackTrace();
                             }
-                            // A stamp that fails to parse counts as older than any that parses.
-                            return Boolean.compare(sdf.parse(product1.getLastUpdate(), new ParsePosition(0)) != null,
-                                    sdf.parse(product2.getLastUpdate(), new ParsePosition(0)) != null);
+                            // A missing or unparsable stamp counts as older than any date and equal
+                            // to another such one, whichever side it is on.
+                            return Boolean.compare(sdf.parse(String.valueOf(product1.getLastUpdate()), new ParsePosition(0)) != null,
+                                    sdf.parse(String.valueOf(product2.getLastUpdate()), new ParsePosition(0)) != null);
                         }
                     }));
 
