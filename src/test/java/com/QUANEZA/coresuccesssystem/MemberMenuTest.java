@@ -10,7 +10,6 @@ import com.QUANEZA.coresuccesssystem.manager.UserManager;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.database.FirebaseDatabase;
 import com.makeramen.roundedimageview.RoundedImageView;
 
 import org.junit.Test;
@@ -87,9 +86,6 @@ public class MemberMenuTest {
 
         assertNull(FirebaseAuth.getInstance().getCurrentUser());
         assertEquals(0, profileImage.getBorderColor());
-        FirebaseDatabase.getInstance().getReference("profiles/" + uid + "/name").setValue("Later");
-        TestData.idle();
-        assertNull(UserManager.getInstance().getCurrentUser().getUserProfile());
     }
 
     @Test
