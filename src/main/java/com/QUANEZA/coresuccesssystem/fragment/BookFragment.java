@@ -33,7 +33,6 @@ import com.google.firebase.database.ValueEventListener;
 import com.makeramen.roundedimageview.RoundedImageView;
 
 import java.text.ParseException;
-import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -331,10 +330,7 @@ public class BookFragment extends BaseFragment {
 
                             } catch (ParseException | NullPointerException ex) {
                                 ex.printStackTrace();
-                                // A missing or unparsable date counts as older than any date and
-                                // equal to another such one, whichever side it is on.
-                                result = Boolean.compare(sdf.parse(String.valueOf(o1.getLastUpdate()), new ParsePosition(0)) != null,
-                                        sdf.parse(String.valueOf(o2.getLastUpdate()), new ParsePosition(0)) != null);
+                                result = Helper.compareUnparsedStamps(sdf, o1.getLastUpdate(), o2.getLastUpdate());
                             }
                             return result;
                         }

@@ -32,7 +32,6 @@ import com.google.firebase.database.ValueEventListener;
 import com.makeramen.roundedimageview.RoundedImageView;
 
 import java.text.ParseException;
-import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -173,10 +172,7 @@ public class HomeFragment extends BaseFragment {
                             ret = sdf.parse(left.getLastUpdate()).compareTo(sdf.parse(right.getLastUpdate()));
                         } catch (ParseException | NullPointerException e) {
                             e.printStackTrace();
-                            // A missing or unparsable value counts as older than any date and equal
-                            // to another such one, whichever side it is on.
-                            ret = Boolean.compare(sdf.parse(String.valueOf(left.getLastUpdate()), new ParsePosition(0)) != null,
-                                    sdf.parse(String.valueOf(right.getLastUpdate()), new ParsePosition(0)) != null);
+                            ret = Helper.compareUnparsedStamps(sdf, left.getLastUpdate(), right.getLastUpdate());
                         }
                         return ret;
                     }

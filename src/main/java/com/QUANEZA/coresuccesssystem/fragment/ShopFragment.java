@@ -34,7 +34,6 @@ import com.google.firebase.database.ValueEventListener;
 import com.makeramen.roundedimageview.RoundedImageView;
 
 import java.text.ParseException;
-import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -238,10 +237,7 @@ public class ShopFragment extends BaseFragment {
                             } catch (ParseException | NullPointerException e) {
                                 e.printStackTrace();
                             }
-                            // A missing or unparsable stamp counts as older than any date and equal
-                            // to another such one, whichever side it is on.
-                            return Boolean.compare(sdf.parse(String.valueOf(product1.getLastUpdate()), new ParsePosition(0)) != null,
-                                    sdf.parse(String.valueOf(product2.getLastUpdate()), new ParsePosition(0)) != null);
+                            return Helper.compareUnparsedStamps(sdf, product1.getLastUpdate(), product2.getLastUpdate());
                         }
                     }));
 

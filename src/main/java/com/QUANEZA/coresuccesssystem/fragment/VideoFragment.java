@@ -39,7 +39,6 @@ import com.google.firebase.database.ValueEventListener;
 import com.makeramen.roundedimageview.RoundedImageView;
 
 import java.text.ParseException;
-import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -146,10 +145,7 @@ public class VideoFragment extends BaseFragment {
                             res = sdf.parse(v1.getLastUpdate()).compareTo(sdf.parse(v2.getLastUpdate()));
                         } catch (ParseException | NullPointerException e) {
                             e.printStackTrace();
-                            // A missing or unparsable timestamp counts as older than any date and
-                            // equal to another such one, whichever side it is on.
-                            res = Boolean.compare(sdf.parse(String.valueOf(v1.getLastUpdate()), new ParsePosition(0)) != null,
-                                    sdf.parse(String.valueOf(v2.getLastUpdate()), new ParsePosition(0)) != null);
+                            res = Helper.compareUnparsedStamps(sdf, v1.getLastUpdate(), v2.getLastUpdate());
                         }
                         return res;
                     }

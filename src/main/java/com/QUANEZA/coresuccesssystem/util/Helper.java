@@ -38,6 +38,7 @@ import com.makeramen.roundedimageview.RoundedImageView;
 
 import java.text.DateFormat;
 import java.text.ParseException;
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -74,6 +75,16 @@ public class Helper {
     public static int convertPXtoDP(int px) {
         DisplayMetrics metrics = Resources.getSystem().getDisplayMetrics();
         return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, px, metrics);
+    }
+
+    /**
+     * The lists' sort rule for last-update stamps of which one is missing or fails to parse with
+     * sdf: such a stamp counts as older than any date and equal to another such one, whichever side
+     * it is on.
+     */
+    public static int compareUnparsedStamps(SimpleDateFormat sdf, String left, String right) {
+        return Boolean.compare(sdf.parse(String.valueOf(left), new ParsePosition(0)) != null,
+                sdf.parse(String.valueOf(right), new ParsePosition(0)) != null);
     }
 
     /**
