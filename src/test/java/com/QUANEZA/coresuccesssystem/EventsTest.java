@@ -29,7 +29,7 @@ import static org.junit.Assert.assertFalse;
 @Config(qualifiers = "w360dp-h1600dp")
 public class EventsTest {
 
-    /** J2, with the sort's rule: an unparsable lastUpdate keeps the others newest first. */
+    /** Home's events, with the sort's rule: an unparsable lastUpdate keeps the others newest first. */
     @Test
     public void homeListsEventsNewestFirstOpensDetailRefreshesAndSearches() throws Exception {
         TestData.reset("{\"events\":{"
@@ -66,7 +66,7 @@ public class EventsTest {
         assertEquals(Arrays.asList("New Year Gala"), rows(activity));
     }
 
-    /** J2 with no events, a detail without an event, and a detail closed before its related events come. */
+    /** Home with no events, a detail without an event, and a detail closed before its related events come. */
     @Test
     public void noEventsAndDetailsWithoutTheirData() throws Exception {
         TestData.reset("{}");

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 @Config(qualifiers = "w360dp-h1600dp")
 public class FavoritesTest {
 
-    /** J10: the videos under favorites/uid (a deleted one left out), live as one is added; search; a tap opens the detail. */
+    /** The videos under favorites/uid (a deleted one left out), live as one is added; search; a tap opens the detail. */
     @Test
     public void favoriteTabListsFavouritesLiveSearchesAndOpens() throws Exception {
         String uid = TabSupport.signIn("fav@example.com", "Member", "{" + VIDEOS + ",\"favorites\":{\"UID\":{\"k0\":\"deleted\",\"k1\":\"v1\"}}}");
@@ -51,7 +51,7 @@ public class FavoritesTest {
         assertEquals("Team Talk", TabSupport.text(activity, R.id.tv_video_detail_title));
     }
 
-    /** J10: signed out, the not-signed-in message; signed in with no favourites, the no-favourites message. */
+    /** Signed out, the not-signed-in message; signed in with no favourites, the no-favourites message. */
     @Test
     public void favoriteTabMessages() throws Exception {
         TestData.reset("{" + VIDEOS + "}");
@@ -64,7 +64,7 @@ public class FavoritesTest {
         assertEquals(Arrays.asList("คุณยังไม่มีรายการโปรด"), texts(activity.findViewById(R.id.layout_favorite)));
     }
 
-    /** J10: a resume reloads the favourites, after none, for the account now signed in, and listens to them once. */
+    /** A resume reloads the favourites, after none, for the account now signed in, and listens to them once. */
     @Test
     public void resumeReloadsFavouritesListenedToOnce() throws Exception {
         TabSupport.signIn("none2@example.com", "Member", "{" + VIDEOS + "}");

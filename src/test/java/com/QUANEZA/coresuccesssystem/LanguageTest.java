@@ -34,7 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class LanguageTest {
 
-    /** J14: the toggle on sign-in goes to Thai, the one on register back to English; Main restarts on a change. */
+    /** The language toggle on sign-in goes to Thai, the one on register back to English; Main restarts on a change. */
     @Test
     public void toggleSwitchesLanguageAndRestartsScreens() throws Exception {
         TestData.reset("{}");

@@ -40,7 +40,7 @@ public class MainActivityTest {
             + "\"ev2\":{\"title\":\"New Year Gala\",\"lastUpdate\":\"2026-12-10T10:00:00.000Z\"}},"
             + "\"featured_events\":{\"f1\":{\"key\":\"ev1\",\"imageURL\":\"\"},\"f2\":{\"key\":\"ev2\",\"imageURL\":\"\"}}}";
 
-    /** J1: Home first, five tabs each with its screen, reselect returns to the root, back pops. */
+    /** Home first, five tabs each with its screen, reselect returns to the root, back pops. */
     @Test
     public void startsOnHomeAndTabsShowTheirScreens() throws Exception {
         TestData.reset(EVENTS);
@@ -72,7 +72,7 @@ public class MainActivityTest {
         assertEquals(HomeFragment.class, shown(main).getClass());
     }
 
-    /** J1 rule: started offline, the app shows the connection notice and back closes it. */
+    /** Started offline, the app shows the connection notice and back closes it. */
     @Test
     public void offlineStartClosesOnBack() throws Exception {
         TestData.reset("{}");
@@ -83,7 +83,7 @@ public class MainActivityTest {
         assertTrue(main.isFinishing());
     }
 
-    /** J19: the Shop tab's FooterShopView state goes through BundleSavedState, parcelled, into a new activity. */
+    /** The Shop tab's FooterShopView state goes through BundleSavedState, parcelled, into a new activity. */
     @Test
     public void recreatedActivityRestoresCustomViewState() throws Exception {
         TestData.reset("{}");
@@ -102,7 +102,7 @@ public class MainActivityTest {
         assertTrue(((FooterShopView) restored.findViewById(R.id.viewFooter)).isShown());
     }
 
-    /** J19 rule: the featured pager keeps its page through a save and restore of its hierarchy. */
+    /** The featured pager keeps its page through a save and restore of its hierarchy. */
     @Test
     public void featuredPagerKeepsItsPage() throws Exception {
         TestData.reset(EVENTS);

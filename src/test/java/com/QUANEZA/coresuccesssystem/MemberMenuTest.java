@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J13 member menu, from the profile image while signed in, and the password-change validations. */
+/** The member menu, from the profile image while signed in, and the password-change validations. */
 @RunWith(RobolectricTestRunner.class)
 public class MemberMenuTest {
 

@@ -19,7 +19,7 @@ import java.util.Map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-/** Rules under J5 to J7: order prices, points and free shipping. */
+/** Order rules: prices, points and free shipping. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderRulesTest {
 

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J12 register, from Register on the sign-in screen, and the register validations. */
+/** Register, from Register on the sign-in screen, and the register validations. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
 

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J17 Samsung Pay through the 2C2P SDK and J18 the payment options, on the 2C2P payment screen. */
+/** Samsung Pay through the 2C2P SDK and the payment options, on the 2C2P payment screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SamsungPayTest {
 

@@ -25,7 +25,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
 
-    /** J15: the terms screen opens the bundled terms PDF asset (its pages are counted). */
+    /** The terms screen opens the bundled terms PDF asset (its pages are counted). */
     @Test
     public void termsScreenOpensTheBundledPdf() {
         PDFTermActivity terms = Robolectric.buildActivity(PDFTermActivity.class).setup().get();
@@ -33,7 +33,7 @@ public class ScreensTest {
         assertTrue(pdf.getPageCount() > 0);
     }
 
-    /** J16: the product image screen gets the URL, hands it to Glide, and close returns. */
+    /** The product image screen gets the URL, hands it to Glide, and close returns. */
     @Test
     public void productImageLoadsTheUrlAndCloses() throws Exception {
         TestData.reset("{}");
@@ -52,7 +52,7 @@ public class ScreensTest {
         assertTrue(screen.isFinishing());
     }
 
-    /** J9: transfer details show the order number; confirm opens payment confirmation; close returns. */
+    /** Transfer details show the order number; confirm opens payment confirmation; close returns. */
     @Test
     public void transferDetailsShowOrderAndLeadToConfirmation() throws Exception {
         TestData.reset("{}");

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J6 shop and cart, J7 checkout and payment, J8 payment confirmation: all start on the Shop tab. */
+/** Shop and cart, checkout and payment, payment confirmation: all start on the Shop tab. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1000dp")
 public class ShopTest {

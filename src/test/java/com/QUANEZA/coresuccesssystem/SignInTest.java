@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J11 sign in, the sign-in validations and UserManager's loading of a profile-less account. */
+/** Sign in, the sign-in validations and UserManager's loading of a profile-less account. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
 

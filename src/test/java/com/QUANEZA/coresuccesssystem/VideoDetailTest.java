@@ -33,7 +33,7 @@ import static org.junit.Assert.assertTrue;
 @Config(qualifiers = "w360dp-h1600dp")
 public class VideoDetailTest {
 
-    /** J4: texts and tags, the JZ player for source main, additional and related videos opening through the checks. */
+    /** Video detail: texts and tags, the JZ player for source main, additional and related videos opening through the checks. */
     @Test
     public void mainVideoShowsItsDetailPlaysAndListsOthers() throws Exception {
         TestData.reset("{\"videos\":{"
@@ -65,7 +65,7 @@ public class VideoDetailTest {
         assertEquals("Open Day", text(activity, R.id.tv_video_detail_title));
     }
 
-    /** J4: source youtube cues the id; the favourite toggle adds and removes the id under favorites/uid. */
+    /** Video detail: source youtube cues the id; the favourite toggle adds and removes the id under favorites/uid. */
     @Test
     public void youtubeVideoIsCuedAndFavouriteToggles() throws Exception {
         String uid = TabSupport.signIn("fan@example.com", "Member", "{\"videos\":{"
@@ -84,7 +84,7 @@ public class VideoDetailTest {
         assertNull(TestData.read("favorites/" + uid));
     }
 
-    /** J4: the additional and related videos that exist though the last id's is missing; a tag again after its dialog. */
+    /** Video detail: the additional and related videos that exist though the last id's is missing; a tag again after its dialog. */
     @Test
     public void listsWithAMissingVideoAndTagsAfterADialog() throws Exception {
         TestData.reset("{\"videos\":{"

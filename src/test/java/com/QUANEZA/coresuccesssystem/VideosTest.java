@@ -42,7 +42,7 @@ public class VideosTest {
             + "\"featured_videos\":{\"f1\":{\"key\":\"v1\",\"imageURL\":\"\"}}";
     static final List<String> ALL = Arrays.asList("Team Talk", "Director Call", "Welcome", "Coming Soon", "Undated");
 
-    /** J3 signed out, with the sort's rule for an unparsable or missing lastUpdate and the search's widening again. */
+    /** Videos signed out, with the sort's rule for an unparsable or missing lastUpdate and the search's widening again. */
     @Test
     public void videoTabListsNewestFirstOpensFreeAndAsksToSignIn() throws Exception {
         TestData.reset("{" + VIDEOS + "}");
@@ -70,7 +70,7 @@ public class VideosTest {
         assertEquals(ALL, titles(activity));
     }
 
-    /** J3 signed in: a level the profile has opens, one it lacks is refused, another device's session logs out. */
+    /** Videos signed in: a level the profile has opens, one it lacks is refused, another device's session logs out. */
     @Test
     public void signedInVideoNeedsItsLevelAndThisDevice() throws Exception {
         String uid = TabSupport.signIn("member@example.com", "Member", "{" + VIDEOS + "}");
