@@ -33,7 +33,7 @@ public class ServiceHelper {
     /**
      * Whether a service binder is held.
      */
-    protected boolean a() {
+    protected boolean hasServiceBinder() {
         return binder != null;
     }
 
@@ -44,7 +44,7 @@ public class ServiceHelper {
     /**
      * Binds to the Samsung Pay app's service with this action.
      */
-    protected void a(final ServiceCallback callback, String action) {
+    protected void bindService(final ServiceCallback callback, String action) {
         connection = new ServiceConnection() {
             @Override
             public void onServiceConnected(ComponentName name, IBinder service) {
@@ -68,7 +68,7 @@ public class ServiceHelper {
     /**
      * Unbinds from the service.
      */
-    protected void c() {
+    protected void unbindService() {
         if (connection != null) {
             context.unbindService(connection);
             connection = null;

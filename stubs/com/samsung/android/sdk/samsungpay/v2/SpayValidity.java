@@ -46,7 +46,7 @@ class SpayValidity {
     /**
      * The status code for a reason from getSpayValidity.
      */
-    int a(int validity) {
+    int getStatus(int validity) {
         switch (validity) {
             case SpaySdk.ERROR_NONE:
                 return SpaySdk.SPAY_READY;

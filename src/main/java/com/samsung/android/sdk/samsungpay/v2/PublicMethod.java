@@ -5,27 +5,27 @@ import android.os.Bundle;
 
 public abstract class PublicMethod {
 
-    int          b;
-    Bundle       a;
-    public PublicMethod(Context context, PartnerInfo PartnerInfo, String callbackclassname) {
+    int          resultCode;
+    Bundle       data;
+    public PublicMethod(Context context, PartnerInfo partnerInfo, String callbackclassname) {
         super();
-        this.a = new Bundle();
+        this.data = new Bundle();
 
-        // Must come before run so b and the errorReason entry are already set.
-        this.a(context, PartnerInfo, callbackclassname);
+        // Must come before run so resultCode and the errorReason entry are already set.
+        this.checkValidity(context, partnerInfo, callbackclassname);
         // run is called from the constructor, so a subclass override runs before that subclass's
         // own field initializers.
-        this.run(this.b, this.a);
+        this.run(this.resultCode, this.data);
     }
 
     abstract public void run(int resultCode, Bundle data);
 
     // Checks Samsung Pay availability for the partner and stores the outcome for run()
-    protected final void a(Context context, PartnerInfo PartnerInfo, String callbackclassname) {
+    protected final void checkValidity(Context context, PartnerInfo partnerInfo, String callbackclassname) {
         SpayValidity validity = new SpayValidity(context);
-        int spayValidity = validity.getSpayValidity(PartnerInfo, callbackclassname);
-        validity.setPartnerDefinedSdkApiLevel(PartnerInfo.getData());
-        this.a.putInt("errorReason", spayValidity);
-        this.b = validity.a(spayValidity);
+        int spayValidity = validity.getSpayValidity(partnerInfo, callbackclassname);
+        validity.setPartnerDefinedSdkApiLevel(partnerInfo.getData());
+        this.data.putInt("errorReason", spayValidity);
+        this.resultCode = validity.getStatus(spayValidity);
     }
 }

@@ -12,13 +12,13 @@ import com.samsung.android.sdk.samsungpay.v2.StubConnector;
 final class PaymentManagerStub extends ServiceHelper implements ServiceStub {
     private static final String TAG = "SPAYSDK:PayManagerStub";
     private ISPaymentManager paymentManagerStub = null;
-    StubConnector b;
-    ServiceHelper.ServiceCallback c;
+    StubConnector stubConnector;
+    ServiceHelper.ServiceCallback serviceCallback;
     
     @Nullable
     private ISPaymentManager createStub(IBinder binder) {
         // Only warns; asInterface still runs and returns null for a null binder.
-        if(!this.a()) {
+        if(!this.hasServiceBinder()) {
             Log.w(TAG, "service binder is null.");
         }
 
@@ -32,40 +32,40 @@ final class PaymentManagerStub extends ServiceHelper implements ServiceStub {
     
     PaymentManagerStub(Context context) {
         super(context);
-        this.c = new ServiceHelper.ServiceCallback() {
+        this.serviceCallback = new ServiceHelper.ServiceCallback() {
             public void onFailed(ServiceHelper.BindingResult result) {
-                PaymentManagerStub.this.b.onFailed(result);
+                PaymentManagerStub.this.stubConnector.onFailed(result);
             }
             
             public void onReceived(IBinder binder) {
                 PaymentManagerStub.this.createStub(binder);
-                PaymentManagerStub.this.b.onReceivedStub(PaymentManagerStub.this.paymentManagerStub);
+                PaymentManagerStub.this.stubConnector.onReceivedStub(PaymentManagerStub.this.paymentManagerStub);
             }
         };
     }
     
     public void connectStub(StubConnector stubConnector) {
         // Reuse the cached stub without binding again.
-        if(this.e()) {
+        if(this.hasStub()) {
             stubConnector.onReceivedStub(this.paymentManagerStub);
-        } else if(this.a()) {
+        } else if(this.hasServiceBinder()) {
             this.paymentManagerStub = this.createStub(this.getServiceBinder());
             stubConnector.onReceivedStub(this.paymentManagerStub);
         } else {
             // Bind to the in-app payment service; the stub is delivered through the callback
-            this.b = stubConnector;
-            this.a(this.c, "com.samsung.android.spay.sdk.v2.service.InAppService");
+            this.stubConnector = stubConnector;
+            this.bindService(this.serviceCallback, "com.samsung.android.spay.sdk.v2.service.InAppService");
         }
         
     }
     
     public void disConnectStub() {
-        // Clear the cached stub first so e() is false and the next connectStub does not reuse it.
+        // Clear the cached stub first so hasStub() is false and the next connectStub does not reuse it.
         this.releaseStub();
-        this.c();
+        this.unbindService();
     }
     
-    protected boolean e() {
+    protected boolean hasStub() {
         return this.paymentManagerStub != null;
     }
     
@@ -73,7 +73,7 @@ final class PaymentManagerStub extends ServiceHelper implements ServiceStub {
      * May return null; callers must check before use.
      */
     @Nullable
-    protected ISPaymentManager f() {
+    protected ISPaymentManager getStub() {
         if(this.paymentManagerStub == null) {
             Log.w(TAG, "ISPaymentManager is null.");
         }
