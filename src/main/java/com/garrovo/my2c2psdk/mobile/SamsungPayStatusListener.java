@@ -37,7 +37,7 @@ final class SamsungPayStatusListener implements StatusListener {
     public final void onSuccess(final int status, final Bundle resultData) {
         switch (status) {
             // Samsung Pay is ready
-            case 2:
+            case SpaySdk.SPAY_READY:
                 try {
                     final PaymentManager paymentManager = new PaymentManager(payment.mContext, payment.createPartnerInfo());
                     final PaymentInfo.Builder builder = new PaymentInfo.Builder()
@@ -53,7 +53,7 @@ final class SamsungPayStatusListener implements StatusListener {
                     }
 
                     // else if SamsungPayMerchantName is not empty then use it as MerchantName
-                    else if (Validator.isNotEmpty((Object) payment.m2C2PSDK.samsungPayMerchantName)) {
+                    else if (Validator.isNotEmpty(payment.m2C2PSDK.samsungPayMerchantName)) {
                         merchantName = payment.m2C2PSDK.samsungPayMerchantName;
                     }
 
@@ -82,22 +82,22 @@ final class SamsungPayStatusListener implements StatusListener {
                 }
                 break;
             // Samsung Pay is not ready
-            case 1:
+            case SpaySdk.SPAY_NOT_READY:
                 if (resultData != null) {
                     payment.callback.onPaymentInterrupted();
                     // Check Error Reason
                     int errorReason = resultData.getInt("errorReason");
-                    if (-357 == errorReason) {
+                    if (SpaySdk.ERROR_UPDATE_NEEDED == errorReason) {
                         // update Samsung Pay app service
                         samsungPay.goToUpdatePage();
-                    } else if (-356 == errorReason) {
+                    } else if (SpaySdk.ERROR_NOT_ACTIVATED == errorReason) {
                         // activate Samsung Pay app service
                         samsungPay.activateSamsungPay();
                     }
                 }
                 break;
             // Samsung Pay is not supported
-            case 0:
+            case SpaySdk.SPAY_NOT_SUPPORTED:
             default:
 
                 payment.callback.showError("501", payment.mContext.getResources().getString(R.string.my2c2pSDK_err_samsung_pay_device_unsupported));
