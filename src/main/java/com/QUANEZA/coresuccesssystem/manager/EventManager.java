@@ -25,9 +25,9 @@ public class EventManager {
     private Context mContext;
     private ArrayList<Event> events = new ArrayList<>();
 
-    public Event getEventFromID(String uid) {
+    public Event getEventFromID(String id) {
         for (Event e : events) {
-            if (e.getId().equals(uid))
+            if (e.getId().equals(id))
                 return e;
         }
         return null;

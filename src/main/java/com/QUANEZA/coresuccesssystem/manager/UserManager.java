@@ -82,11 +82,11 @@ public class UserManager {
 
     private void editProfile(HashMap<String, String> val)
     {
-        String level = (val.get("level") != null) ? (String) val.get("level") : "Free";
-        String memberId = (val.get("memberId") != null) ? (String) val.get("memberId") : "";
-        String mobile = (val.get("mobile") != null) ? (String) val.get("mobile") : "";
-        String add = (val.get("address") != null) ? (String) val.get("address") : "";
-        String name = (val.get("name") != null) ? (String) val.get("name") : "";
+        String level = (val.get("level") != null) ? val.get("level") : "Free";
+        String memberId = (val.get("memberId") != null) ? val.get("memberId") : "";
+        String mobile = (val.get("mobile") != null) ? val.get("mobile") : "";
+        String add = (val.get("address") != null) ? val.get("address") : "";
+        String name = (val.get("name") != null) ? val.get("name") : "";
 
         Profile userProfile;
 
@@ -176,8 +176,7 @@ public class UserManager {
         {
             String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
             final DatabaseReference dbProfile = FirebaseDatabase.getInstance().getReference("profiles").child(uid);
-            final DatabaseReference saveAddressRef = dbProfile.child("saved_addresses");
-            return saveAddressRef;
+            return dbProfile.child("saved_addresses");
         }
         else
             return null;
