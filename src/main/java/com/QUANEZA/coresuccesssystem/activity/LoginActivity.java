@@ -26,10 +26,7 @@ public class LoginActivity extends AppCompatActivity {
      */
     @TargetApi(Build.VERSION_CODES.N)
     private Locale getCurrentLocale(){
-        Locale current = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)?getResources().getConfiguration().getLocales().get(0):getResources().getConfiguration().locale;
-
-
-        return current;
+        return (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)?getResources().getConfiguration().getLocales().get(0):getResources().getConfiguration().locale;
     }
 
     /**
@@ -62,7 +59,7 @@ public class LoginActivity extends AppCompatActivity {
         getWindow().setBackgroundDrawableResource(R.drawable.bg_login);
 
         // Only applied on API 21 and up; lets bg_login show behind the status bar.
-        if( Build.VERSION.SDK_INT >= 21) {
+        if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
     }

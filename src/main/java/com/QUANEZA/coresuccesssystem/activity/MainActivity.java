@@ -71,28 +71,25 @@ public class MainActivity extends AppCompatActivity implements BaseFragment.Frag
 
     @TargetApi(Build.VERSION_CODES.N)
     private Locale getCurrentLocale(){
-        Locale current = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)?getResources().getConfiguration().getLocales().get(0):getResources().getConfiguration().locale;
-
-
-        return current;
+        return (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)?getResources().getConfiguration().getLocales().get(0):getResources().getConfiguration().locale;
     }
 
     final BottomNavigation.OnMenuItemSelectionListener menuItemSelectionListener = new BottomNavigation.OnMenuItemSelectionListener() {
         @Override
-        public void onMenuItemSelect(@IdRes int i, int i1, boolean fromUser) {
+        public void onMenuItemSelect(@IdRes int itemId, int position, boolean fromUser) {
             // Moving to a lower index slides in from the left and a higher one from the right, so
             // the animation follows tab position.
-            if (i1 < previousMenuSelected) {
-                fragNavController.switchTab(i1, FragNavTransactionOptions.newBuilder().customAnimations(R.anim.from_left, R.anim.to_right).build());
+            if (position < previousMenuSelected) {
+                fragNavController.switchTab(position, FragNavTransactionOptions.newBuilder().customAnimations(R.anim.from_left, R.anim.to_right).build());
             } else {
-                fragNavController.switchTab(i1, FragNavTransactionOptions.newBuilder().customAnimations(R.anim.from_right, R.anim.to_left).build());
+                fragNavController.switchTab(position, FragNavTransactionOptions.newBuilder().customAnimations(R.anim.from_right, R.anim.to_left).build());
             }
 
-            previousMenuSelected = i1;
+            previousMenuSelected = position;
         }
 
         @Override
-        public void onMenuItemReselect(@IdRes int i, int i1, boolean fromUser) {
+        public void onMenuItemReselect(@IdRes int itemId, int position, boolean fromUser) {
             // Reselecting the current tab returns it to its root fragment.
             fragNavController.clearStack();
         }
@@ -103,7 +100,7 @@ public class MainActivity extends AppCompatActivity implements BaseFragment.Frag
         // the controller get the same index so they start in agreement.
         final int currentTabIndex =  getIntent().getIntExtra("currentFragment",INDEX_HOME);
 
-        bottomNavigation = (BottomNavigation)findViewById(R.id.bottom_nav_bar);
+        bottomNavigation = findViewById(R.id.bottom_nav_bar);
         bottomNavigation.setDefaultSelectedIndex(currentTabIndex);
         bottomNavigation.setOnMenuItemClickListener(menuItemSelectionListener);
 

@@ -10,7 +10,7 @@ public class PDFTermActivity extends AppCompatActivity {
 
     private PDFView pdfView;
     private void initInstance() {
-        pdfView = (PDFView) findViewById(R.id.pdfViewer);
+        pdfView = findViewById(R.id.pdfViewer);
         // Loads the bundled terms PDF from assets, opening at the first page with spacing of 10
         // between pages.
         pdfView.fromAsset("Unicity-International-CSS-term.pdf").spacing(10).defaultPage(0).load();

@@ -44,17 +44,17 @@ public class PaymentConfirmActivity extends AppCompatActivity {
     private boolean isLoading = false;
 
     private void initInstance() {
-        name=(CustomTextInputGroup)findViewById(R.id.inputName);
-        amount=(CustomTextInputGroup)findViewById(R.id.inputAmount);
-        datetime=(CustomTextInputGroup)findViewById(R.id.inputDateTime);
-        orderNumber=(CustomTextInputGroup)findViewById(R.id.inputOrderNumber);
-        phone=(CustomTextInputGroup)findViewById(R.id.inputPhone);
-        email=(CustomTextInputGroup)findViewById(R.id.inputEmail);
+        name=findViewById(R.id.inputName);
+        amount=findViewById(R.id.inputAmount);
+        datetime=findViewById(R.id.inputDateTime);
+        orderNumber=findViewById(R.id.inputOrderNumber);
+        phone=findViewById(R.id.inputPhone);
+        email=findViewById(R.id.inputEmail);
 
-        final Button btnConfirm = (Button)findViewById(R.id.btnConfirm);
+        final Button btnConfirm = findViewById(R.id.btnConfirm);
         btnConfirm.setOnClickListener(confirmListener);
 
-        final ImageButton btnClose = (ImageButton)findViewById(R.id.ibtn_close);
+        final ImageButton btnClose = findViewById(R.id.ibtn_close);
         btnClose.setOnClickListener(closeListener);
 
         //check logged in

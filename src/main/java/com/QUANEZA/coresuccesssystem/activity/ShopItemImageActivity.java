@@ -22,8 +22,8 @@ public class ShopItemImageActivity extends AppCompatActivity {
 
 
     private void initInstance(Bundle savedInstanceState) {
-        shopItemImage = (ImageView)findViewById(R.id.iv_shop_item);
-        closeButton = (ImageButton)findViewById(R.id.btn_close);
+        shopItemImage = findViewById(R.id.iv_shop_item);
+        closeButton = findViewById(R.id.btn_close);
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -17,9 +17,9 @@ import com.QUANEZA.coresuccesssystem.R;
 public class TransferAccountInfoActivity extends AppCompatActivity {
 
     private void initInstance() {
-        final ImageButton ibtnClose = (ImageButton)findViewById(R.id.btn_close);
-        final Button btnConfirm = (Button)findViewById(R.id.btnConfirm);
-        final TextView tvOrderNumber = (TextView)findViewById(R.id.tvOrderNumber);
+        final ImageButton ibtnClose = findViewById(R.id.btn_close);
+        final Button btnConfirm = findViewById(R.id.btnConfirm);
+        final TextView tvOrderNumber = findViewById(R.id.tvOrderNumber);
 
         tvOrderNumber.setText(getIntent().getStringExtra("orderNumber"));
 

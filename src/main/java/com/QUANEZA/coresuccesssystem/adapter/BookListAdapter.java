@@ -48,14 +48,14 @@ public class BookListAdapter extends BaseAdapter {
 
         // The publication URL must be non-null and at least three characters long, or substring
         // throws. The match is case-sensitive: "book.pdf" counts as a PDF, "book.PDF" does not.
-        String t1 = type.substring(type.length() - 3);
-        boolean bk;
-        if(t1.equals("pdf")){
-            bk = true;
+        String extension = type.substring(type.length() - 3);
+        boolean isPdf;
+        if(extension.equals("pdf")){
+            isPdf = true;
         }else{
-            bk = false;
+            isPdf = false;
         }
-        v.isBookType(bk);
+        v.isBookType(isPdf);
         return v;
     }
 }

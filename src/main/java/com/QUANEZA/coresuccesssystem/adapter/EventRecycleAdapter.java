@@ -110,7 +110,7 @@ public class EventRecycleAdapter extends RecyclerView.Adapter<EventRecycleAdapte
             // Skip the header row: outside search mode, row 3 shows event 2.
             int eventIndex = (this.isSearchMode) ? position : position - 1;
 
-            final Event event = (Event) EventManager.getInstance().getEvents().get(eventIndex);
+            final Event event = EventManager.getInstance().getEvents().get(eventIndex);
             if(viewHolder.eventItemView != null){
                 viewHolder.eventItemView.setTvTitleText(event.getTitle());
                 viewHolder.eventItemView.setTvDescriptionText(event.getDescription());

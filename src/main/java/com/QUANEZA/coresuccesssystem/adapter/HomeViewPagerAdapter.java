@@ -6,7 +6,6 @@ import android.view.ViewGroup;
 
 import com.QUANEZA.coresuccesssystem.manager.FeatureEventManager;
 import com.QUANEZA.coresuccesssystem.model.Event;
-import com.QUANEZA.coresuccesssystem.model.FeatureEvent;
 import com.QUANEZA.coresuccesssystem.view.EventHighlightViewGroup;
 
 /**
@@ -36,7 +35,7 @@ public class HomeViewPagerAdapter extends PagerAdapter {
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        EventHighlightViewGroup eventHighlightView = new EventHighlightViewGroup(container.getContext(), (FeatureEvent) FeatureEventManager.getInstance().getFeatureEvents().get(position), new EventHighlightViewGroup.EventHighlightItemListener() {
+        EventHighlightViewGroup eventHighlightView = new EventHighlightViewGroup(container.getContext(), FeatureEventManager.getInstance().getFeatureEvents().get(position), new EventHighlightViewGroup.EventHighlightItemListener() {
             @Override
             public void onClickEventHighlightListener(Event event) {
                 // The listener given to the constructor may be null; clicks are then dropped.

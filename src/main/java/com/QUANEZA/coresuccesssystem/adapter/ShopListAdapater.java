@@ -50,8 +50,7 @@ public class ShopListAdapater extends RecyclerView.Adapter<ShopListAdapater.View
         ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         ShopItemView shopItemView = new ShopItemView(parent.getContext());
         shopItemView.setLayoutParams(layoutParams);
-        ViewHolder viewHolder = new ViewHolder(shopItemView);
-        return viewHolder;
+        return new ViewHolder(shopItemView);
     }
 
     final ShopItemView.ShopItemViewListener itemViewListener = new ShopItemView.ShopItemViewListener() {
@@ -71,17 +70,17 @@ public class ShopListAdapater extends RecyclerView.Adapter<ShopListAdapater.View
                 p.setOrderAmount(0);
 
                 OrderManager orderManager = OrderManager.getInstance();
-                // Works on a copy and builds a new list. Despite its name, deletedList holds the
-                // lines that are kept. Lines are matched by object identity, not equality.
+                // Works on a copy and builds a new list of the lines that are kept. Lines are
+                // matched by object identity, not equality.
                 ArrayList<OrderProductList> orderProductLists = (ArrayList<OrderProductList>) orderManager.getLists().clone();
-                ArrayList<OrderProductList> deletedList = new ArrayList<OrderProductList>();
+                ArrayList<OrderProductList> keptList = new ArrayList<OrderProductList>();
                 for (OrderProductList list : orderProductLists) {
                     if (list.getProduct() != p) {
-                        deletedList.add(list);
+                        keptList.add(list);
                     }
                 }
 
-                orderManager.setLists(deletedList);
+                orderManager.setLists(keptList);
                 orderManager.calculatePrice();
 
                 if (footerView != null) {
@@ -274,7 +273,7 @@ public class ShopListAdapater extends RecyclerView.Adapter<ShopListAdapater.View
         void onProductImageTapped(String imageUrl);
     }
 
-    public void setOnConfirmOrderTapped(ShopAdapterListener listener) {
+    public void setOnProductImageTapped(ShopAdapterListener listener) {
         this.listener = listener;
     }
 
@@ -282,7 +281,7 @@ public class ShopListAdapater extends RecyclerView.Adapter<ShopListAdapater.View
      * Position indexes ProductManager's list directly; this adapter has no header row.
      */
     public Product getItem(int position) {
-        return (Product) productManager.getProducts().get(position);
+        return productManager.getProducts().get(position);
     }
 
 

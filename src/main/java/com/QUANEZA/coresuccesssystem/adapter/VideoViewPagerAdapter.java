@@ -39,8 +39,8 @@ public class VideoViewPagerAdapter extends PagerAdapter {
             @Override
             public void onClickVideoHighlightListener(Video video) {
                 if (listener!= null) {
-                    // A video click is passed on through onClickEventHighlightListener.
-                    listener.onClickEventHighlightListener(video);
+                    // A video click is passed on through onClickVideoHighlightListener.
+                    listener.onClickVideoHighlightListener(video);
                 }
             }
         });
@@ -54,11 +54,11 @@ public class VideoViewPagerAdapter extends PagerAdapter {
         container.removeView((View) object);
     }
 
-    public void setOnClickEventHighLightListener(VideoViewPagerListener listener) {
+    public void setOnClickVideoHighLightListener(VideoViewPagerListener listener) {
         this.listener = listener;
     }
 
     public interface VideoViewPagerListener {
-        void onClickEventHighlightListener(Video video);
+        void onClickVideoHighlightListener(Video video);
     }
 }
