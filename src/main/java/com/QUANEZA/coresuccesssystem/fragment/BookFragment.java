@@ -140,12 +140,12 @@ public class BookFragment extends BaseFragment {
 
     private void initInstances(View rootView, Bundle savedInstanceState) {
         // Init 'View' instance(s)
-        profileImage = (RoundedImageView) rootView.findViewById(R.id.iv_book_profile);
+        profileImage = rootView.findViewById(R.id.iv_book_profile);
         profileImage.setOnClickListener(mainMenuClickListener);
 
-        logoImage = (ImageView) rootView.findViewById(R.id.iv_book_logo);
+        logoImage = rootView.findViewById(R.id.iv_book_logo);
 
-        bookSwipeRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_book);
+        bookSwipeRefresh = rootView.findViewById(R.id.swipe_book);
         bookSwipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -160,7 +160,7 @@ public class BookFragment extends BaseFragment {
         isInitDataLoading = true;
         initUser();
 
-        bookSearchView = (SearchView) rootView.findViewById(R.id.search_book);
+        bookSearchView = rootView.findViewById(R.id.search_book);
         bookSearchView.setOnSearchClickListener(searchOpenListener);
         bookSearchView.setOnCloseListener(searchCloseListener);
         bookSearchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
@@ -187,7 +187,7 @@ public class BookFragment extends BaseFragment {
         });
 
 
-        bookListView = (ListView) rootView.findViewById(R.id.bookListView);
+        bookListView = rootView.findViewById(R.id.bookListView);
         bookListAdapter = new BookListAdapter();
         bookListView.setAdapter(bookListAdapter);
         bookListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

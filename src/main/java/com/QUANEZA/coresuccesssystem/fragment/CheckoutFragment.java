@@ -43,14 +43,14 @@ public class CheckoutFragment extends BaseFragment {
     private OrderManager manager = OrderManager.getInstance();
 
     private void initInstances(View view) {
-        name = (EditText) view.findViewById(R.id.edtCheckoutName);
-        mobile = (EditText) view.findViewById(R.id.edtCheckoutMobile);
-        email = (EditText) view.findViewById(R.id.edtCheckoutEmail);
-        memberId = (EditText) view.findViewById(R.id.edtCheckoutMemberId);
-        address = (EditText) view.findViewById(R.id.edtCheckoutAddress);
-        btnSavedAddress = (Button) view.findViewById(R.id.btnSavedAddress);
-        cbPickupAtStore = (CheckBox) view.findViewById(R.id.cbPickupAtStore);
-        cbReqReceipt = (CheckBox) view.findViewById(R.id.cbReqReceipt);
+        name = view.findViewById(R.id.edtCheckoutName);
+        mobile = view.findViewById(R.id.edtCheckoutMobile);
+        email = view.findViewById(R.id.edtCheckoutEmail);
+        memberId = view.findViewById(R.id.edtCheckoutMemberId);
+        address = view.findViewById(R.id.edtCheckoutAddress);
+        btnSavedAddress = view.findViewById(R.id.btnSavedAddress);
+        cbPickupAtStore = view.findViewById(R.id.cbPickupAtStore);
+        cbReqReceipt = view.findViewById(R.id.cbReqReceipt);
 
         btnSavedAddress.setOnClickListener(savedAddressClickListener);
         cbPickupAtStore.setOnCheckedChangeListener(pickupCheckedListener);

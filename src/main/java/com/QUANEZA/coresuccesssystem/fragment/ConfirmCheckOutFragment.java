@@ -142,9 +142,7 @@ public class ConfirmCheckOutFragment extends BaseFragment {
         Date date = new Date();
         int rand = (int) (Math.random() * 99) ;
 
-        long l = date.getTime() * 100 + rand;
-
-        orderNumber = String.valueOf(l);
+        orderNumber = String.valueOf(date.getTime() * 100 + rand);
         manager.setOrderNumber(orderNumber);
         manager.setOnCompleteOrderToFirebase(orderListener);
     }

@@ -109,13 +109,13 @@ public class FavoriteFragment extends BaseFragment {
     };
 
     private void initInstances(View rootView, Bundle savedInstanceState) {
-        profileImage = (RoundedImageView) rootView.findViewById(R.id.iv_fav_profile);
-        logoImage = (ImageView) rootView.findViewById(R.id.iv_fav_logo);
-        searchView = (SearchView) rootView.findViewById(R.id.search_fav_video);
-        videoListView = (ListView) rootView.findViewById(R.id.videoListView);
+        profileImage = rootView.findViewById(R.id.iv_fav_profile);
+        logoImage = rootView.findViewById(R.id.iv_fav_logo);
+        searchView = rootView.findViewById(R.id.search_fav_video);
+        videoListView = rootView.findViewById(R.id.videoListView);
         profileImage.setOnClickListener(onProfileClickListener);
 
-        favoriteLayout = (LinearLayout) rootView.findViewById(R.id.layout_favorite);
+        favoriteLayout = rootView.findViewById(R.id.layout_favorite);
         emptyView  = LayoutInflater.from(getContext()).inflate(R.layout.view_empty_fav_vid, null);
         emptyView.setLayoutParams(new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
@@ -346,7 +346,7 @@ public class FavoriteFragment extends BaseFragment {
      * is signed in. setOnListScreen removes it again.
      */
     private void setOnEmptyScreen() {
-        TextView warningMessage = (TextView) emptyView.findViewById(R.id.tv_warning_message);
+        TextView warningMessage = emptyView.findViewById(R.id.tv_warning_message);
         warningMessage.setText(FirebaseAuth.getInstance().getCurrentUser() != null ? "คุณยังไม่มีรายการโปรด" : "คุณยังไม่ได้ล๊อกอิน");
         videoListView.setVisibility(View.GONE);
         favoriteLayout.removeView(emptyView);

@@ -60,17 +60,17 @@ public class HomeDetailFragment extends BaseFragment {
 
     private void initInstances(View view) {
         relatedEventLayout = view.findViewById(R.id.related_event_layout);
-        backButton = (ImageButton) view.findViewById(R.id.btn_home_detail_back);
-        previousTitleText = (TextView) view.findViewById(R.id.tv_home_detail_toolbar_previous_title);
-        toolbarTitleText = (TextView) view.findViewById(R.id.tv_home_detail_toolbar_title);
-        titleText = (TextView) view.findViewById(R.id.tv_home_detail_title);
-        descriptionText = (TextView) view.findViewById(R.id.tv_home_detail_description);
-        hostText = (TextView) view.findViewById(R.id.tv_home_detail_host);
-        detailText = (TextView) view.findViewById(R.id.tv_home_detail_detail);
-        dateText = (TextView) view.findViewById(R.id.tv_home_detail_date);
-        timeText = (TextView) view.findViewById(R.id.tv_home_detail_time);
-        locationText = (TextView) view.findViewById(R.id.tv_home_detail_location);
-        coverImage = (ImageView) view.findViewById(R.id.iv_home_detail_cover);
+        backButton = view.findViewById(R.id.btn_home_detail_back);
+        previousTitleText = view.findViewById(R.id.tv_home_detail_toolbar_previous_title);
+        toolbarTitleText = view.findViewById(R.id.tv_home_detail_toolbar_title);
+        titleText = view.findViewById(R.id.tv_home_detail_title);
+        descriptionText = view.findViewById(R.id.tv_home_detail_description);
+        hostText = view.findViewById(R.id.tv_home_detail_host);
+        detailText = view.findViewById(R.id.tv_home_detail_detail);
+        dateText = view.findViewById(R.id.tv_home_detail_date);
+        timeText = view.findViewById(R.id.tv_home_detail_time);
+        locationText = view.findViewById(R.id.tv_home_detail_location);
+        coverImage = view.findViewById(R.id.iv_home_detail_cover);
         bottomLine = view.findViewById(R.id.iv_bottom_line);
         additionalEventText = view.findViewById(R.id.tv_home_detail_additional_event);
 

@@ -279,12 +279,12 @@ public class HomeFragment extends BaseFragment {
     }
 
     private void initInstances(View v, Bundle savedInstanceState) {
-        profileImage = (RoundedImageView) v.findViewById(R.id.iv_home_profile);
+        profileImage = v.findViewById(R.id.iv_home_profile);
         profileImage.setOnClickListener(profileClickListener);
 
-        logoImage = (ImageView) v.findViewById(R.id.ivLogo);
+        logoImage = v.findViewById(R.id.ivLogo);
 
-        swipeRefreshLayout = (SwipeRefreshLayout) v.findViewById(R.id.swipe_event);
+        swipeRefreshLayout = v.findViewById(R.id.swipe_event);
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -300,7 +300,7 @@ public class HomeFragment extends BaseFragment {
         this.isInitDataLoading = true;
         initUser();
 
-        searchView = (SearchView) v.findViewById(R.id.search_event);
+        searchView = v.findViewById(R.id.search_event);
         searchView.setOnSearchClickListener(searchOpenListener);
         searchView.setOnCloseListener(searchCloseListener);
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
@@ -321,7 +321,7 @@ public class HomeFragment extends BaseFragment {
             }
         });
         // setup listview
-        recyclerView = (RecyclerView) v.findViewById(R.id.homeListView);
+        recyclerView = v.findViewById(R.id.homeListView);
 
         // set layout manager
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getContext());

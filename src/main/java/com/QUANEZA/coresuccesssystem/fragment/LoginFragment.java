@@ -63,11 +63,11 @@ public class LoginFragment extends Fragment {
         auth = FirebaseAuth.getInstance();
         UserManager.getInstance();
 
-        edtEmail = (EditText) v.findViewById(R.id.edt_username);
-        edtPassword = (EditText) v.findViewById(R.id.edt_password);
-        btnRegister = (Button) v.findViewById(R.id.btnRegister);
-        btnLanguageToggle = (Button) v.findViewById(R.id.btn_language_toggle);
-        btnLogin = (Button) v.findViewById(R.id.btn_login);
+        edtEmail = v.findViewById(R.id.edt_username);
+        edtPassword = v.findViewById(R.id.edt_password);
+        btnRegister = v.findViewById(R.id.btnRegister);
+        btnLanguageToggle = v.findViewById(R.id.btn_language_toggle);
+        btnLogin = v.findViewById(R.id.btn_login);
 
         String applicationLanguage = Helper.getApplicationLanguage(getActivity());
 
@@ -78,7 +78,7 @@ public class LoginFragment extends Fragment {
         // ORed in so the button's existing paint flags are kept.
         btnRegister.setPaintFlags(btnRegister.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         btnRegister.setOnClickListener(registerClickListener);
-        btnForgetPassword = (Button) v.findViewById(R.id.btnForgetPassword);
+        btnForgetPassword = v.findViewById(R.id.btnForgetPassword);
         btnForgetPassword.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

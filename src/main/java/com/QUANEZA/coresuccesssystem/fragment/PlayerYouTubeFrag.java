@@ -89,11 +89,11 @@ public class PlayerYouTubeFrag extends YouTubePlayerSupportFragment {
      * exit full screen state
      */
     public void exitFullScreen() {
-        // activePlayer stays null until initialization succeeds, so callers check isNull() first.
+        // activePlayer stays null until initialization succeeds, so callers check hasPlayer() first.
         activePlayer.setFullscreen(false);
     }
 
-    public boolean isNull() {
+    public boolean hasPlayer() {
         // Returns true once a player has been created.
         return activePlayer != null ? true : false;
     }

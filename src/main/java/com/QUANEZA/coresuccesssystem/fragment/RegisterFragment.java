@@ -113,17 +113,17 @@ import java.util.Map;
         private void initInstances(View view) {
             auth = FirebaseAuth.getInstance();
 
-            memberIdGroup = (CustomTextInputGroup)view.findViewById(R.id.memberViewGroup);
-            emailGroup = (CustomTextInputGroup)view.findViewById(R.id.emailViewGroup);
-            phoneGroup = (CustomTextInputGroup)view.findViewById(R.id.phoneViewGroup);
-            passwordGroup = (CustomTextInputGroup)view.findViewById(R.id.passwordViewGroup);
-            confirmPasswordGroup = (CustomTextInputGroup)view.findViewById(R.id.confirmPasswordViewGroup);
+            memberIdGroup = view.findViewById(R.id.memberViewGroup);
+            emailGroup = view.findViewById(R.id.emailViewGroup);
+            phoneGroup = view.findViewById(R.id.phoneViewGroup);
+            passwordGroup = view.findViewById(R.id.passwordViewGroup);
+            confirmPasswordGroup = view.findViewById(R.id.confirmPasswordViewGroup);
 
             emailGroup.setTitle(getContext().getString(R.string.email) + "*");
             passwordGroup.setTitle(getContext().getString(R.string.password) + "*");
             confirmPasswordGroup.setTitle(getContext().getString(R.string.comfirm_password) + "*");
 
-            backButton = (ImageButton) view.findViewById(R.id.ibtn_back);
+            backButton = view.findViewById(R.id.ibtn_back);
             backButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -131,9 +131,9 @@ import java.util.Map;
                 }
             });
 
-            String country = Helper.getApplicationLanguage(getActivity());
-            languageToggleButton = (Button) view.findViewById(R.id.btn_language_toggle);
-            languageToggleButton.setText(Helper.getLanguageStringWithColor(view.getContext(),country), TextView.BufferType.SPANNABLE);
+            String applicationLanguage = Helper.getApplicationLanguage(getActivity());
+            languageToggleButton = view.findViewById(R.id.btn_language_toggle);
+            languageToggleButton.setText(Helper.getLanguageStringWithColor(view.getContext(),applicationLanguage), TextView.BufferType.SPANNABLE);
             languageToggleButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -141,11 +141,11 @@ import java.util.Map;
                 }
             });
 
-            submitButton = (Button)view.findViewById(R.id.btnSubmitRegister);
+            submitButton = view.findViewById(R.id.btnSubmitRegister);
             submitButton.setOnClickListener(submitClickListener);
 
-            agreeCheckBox = (CheckBox)view.findViewById(R.id.cbAgreeTerm);
-            termsButton = (Button)view.findViewById(R.id.btnTerm);
+            agreeCheckBox = view.findViewById(R.id.cbAgreeTerm);
+            termsButton = view.findViewById(R.id.btnTerm);
             agreeCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton compoundButton, boolean b) {

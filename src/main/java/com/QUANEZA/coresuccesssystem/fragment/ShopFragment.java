@@ -104,10 +104,10 @@ public class ShopFragment extends BaseFragment {
         @Override
         public void onClick(View view)
         {
-            MainActivity scannerActivity = (MainActivity)getActivity();
-            if (scannerActivity != null)
+            MainActivity mainActivity = (MainActivity)getActivity();
+            if (mainActivity != null)
             {
-                scannerActivity.showPaymentConfrimFromActivity();
+                mainActivity.showPaymentConfrimFromActivity();
             }
         }
     };
@@ -285,15 +285,15 @@ public class ShopFragment extends BaseFragment {
 
     private void initInstances(View view, Bundle savedInstanceState)
     {
-        profileImageView = (RoundedImageView) view.findViewById(R.id.iv_shop_profile);
+        profileImageView = view.findViewById(R.id.iv_shop_profile);
         profileImageView.setOnClickListener(profileClickListener);
 
-        receiptButton = (ImageButton) view.findViewById(R.id.ib_receipt_logo);
+        receiptButton = view.findViewById(R.id.ib_receipt_logo);
         receiptButton.setOnClickListener(receiptClickListener);
 
-        logoImageView = (ImageView) view.findViewById(R.id.iv_shop_logo);
+        logoImageView = view.findViewById(R.id.iv_shop_logo);
 
-        footerView = (FooterShopView) view.findViewById(R.id.viewFooter);
+        footerView = view.findViewById(R.id.viewFooter);
 
         // Set before initUser starts the first load and cleared by either getData callback. While
         // it is true, onResume does not start a second load on top of it.
@@ -301,12 +301,12 @@ public class ShopFragment extends BaseFragment {
 
         initUser();
 
-        productRecyclerView = (RecyclerView) view.findViewById(R.id.productList);
+        productRecyclerView = view.findViewById(R.id.productList);
         productRecyclerView.setAdapter(shopListAdapter);
         productRecyclerView.setLayoutManager(new LinearLayoutManager(this.getContext()));
 
         shopListAdapter.setFooterView(footerView);
-        shopListAdapter.setOnConfirmOrderTapped(shopAdapterListener);
+        shopListAdapter.setOnProductImageTapped(shopAdapterListener);
 
         footerView.updateDataUI();
 

@@ -296,22 +296,22 @@ public class VideoDetailFragment extends BaseFragment {
     // Initiate Views
     private void initInstances(View rootView, Bundle savedInstanceState) {
 
-        backButton = (ImageButton) rootView.findViewById(R.id.btn_video_detail_back);
-        favoriteToggle = (ToggleButton) rootView.findViewById(R.id.tbtn_video_detail_favorite);
+        backButton = rootView.findViewById(R.id.btn_video_detail_back);
+        favoriteToggle = rootView.findViewById(R.id.tbtn_video_detail_favorite);
         //Video
-        previousTitleView = (TextView) rootView.findViewById(R.id.tv_video_detail_toolbar_previous_title);
-        categoryView = (TextView) rootView.findViewById(R.id.tv_video_detail_category);
-        titleView = (TextView) rootView.findViewById(R.id.tv_video_detail_title);
-        detailView = (TextView) rootView.findViewById(R.id.tv_video_detail_detail);
-        publishedDateView = (TextView) rootView.findViewById(R.id.tv_video_detail_published_date);
+        previousTitleView = rootView.findViewById(R.id.tv_video_detail_toolbar_previous_title);
+        categoryView = rootView.findViewById(R.id.tv_video_detail_category);
+        titleView = rootView.findViewById(R.id.tv_video_detail_title);
+        detailView = rootView.findViewById(R.id.tv_video_detail_detail);
+        publishedDateView = rootView.findViewById(R.id.tv_video_detail_published_date);
 
-        dynamicTagLayout = (LinearLayout) rootView.findViewById(R.id.dynamic_tag_layout);
-        additionalVideoLine = (ImageView) rootView.findViewById(R.id.iv_addition_video_line);
-        relatedVideoLine = (ImageView) rootView.findViewById(R.id.iv_related_video_line);
-        additionalVideoLayout = (LinearLayout) rootView.findViewById(R.id.addition_video_layout);
-        relatedVideoLayout = (LinearLayout) rootView.findViewById(R.id.related_video_layout);
-        additionalLabel = (TextView) rootView.findViewById(R.id.tv_video_detail_additional);
-        relatedLabel = (TextView) rootView.findViewById(R.id.tv_video_detail_related);
+        dynamicTagLayout = rootView.findViewById(R.id.dynamic_tag_layout);
+        additionalVideoLine = rootView.findViewById(R.id.iv_addition_video_line);
+        relatedVideoLine = rootView.findViewById(R.id.iv_related_video_line);
+        additionalVideoLayout = rootView.findViewById(R.id.addition_video_layout);
+        relatedVideoLayout = rootView.findViewById(R.id.related_video_layout);
+        additionalLabel = rootView.findViewById(R.id.tv_video_detail_additional);
+        relatedLabel = rootView.findViewById(R.id.tv_video_detail_related);
 
         if (video != null) {
             initToolbar();
@@ -329,13 +329,13 @@ public class VideoDetailFragment extends BaseFragment {
         // Source "main" plays through a 16:9 JZ player added to the frame. Source "youtube" places
         // a child fragment in the same container.
         if(video != null && video.getSource().equals("main")) {
-            FrameLayout frameLayout = (FrameLayout) rootView.findViewById(R.id.videoPlayer);
+            FrameLayout frameLayout = rootView.findViewById(R.id.videoPlayer);
             FrameLayout.LayoutParams lpVideo = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
             playerStandard = new JZVideoPlayerStandard(getContext());
             playerStandard.widthRatio = 16;
             playerStandard.heightRatio = 9;
             playerStandard.setLayoutParams(lpVideo);
-            playerStandard.setUp(video.getVideoURL(), 0);
+            playerStandard.setUp(video.getVideoURL(), JZVideoPlayer.SCREEN_WINDOW_NORMAL);
 
             frameLayout.addView(playerStandard);
         } else if (video != null && video.getSource().equals("youtube")) {
@@ -594,9 +594,8 @@ public class VideoDetailFragment extends BaseFragment {
             layout.setOrientation(LinearLayout.HORIZONTAL);
             layout.setGravity(Gravity.CENTER_HORIZONTAL |Gravity.BOTTOM);
             layout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-            int padding = 0;
-            // Passing 0 to measure is an UNSPECIFIED spec, so each view reports its natural size.
-            views[i].measure(padding, padding);
+            // With UNSPECIFIED specs, each view reports its natural size.
+            views[i].measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
 
             // The first two items use their measured width as it is. The badge and tag items get
             // 20 px extra, so a 60 px tag is laid out 80 px wide.
@@ -611,7 +610,7 @@ public class VideoDetailFragment extends BaseFragment {
             }
 
             layout.addView(views[i], viewParams);
-            layout.measure(padding, padding);
+            layout.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
             // The running width counts the item as laid out: its width with the extra 20 px and its
             // margin.
             currentWidth += layout.getMeasuredWidth();

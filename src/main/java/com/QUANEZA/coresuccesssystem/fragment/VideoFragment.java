@@ -65,7 +65,7 @@ public class VideoFragment extends BaseFragment {
     ArrayList<Video> allVideos;
     private boolean isInitDataLoading = false;
 
-    private String currentSessionUserID;
+    private String currentSessionDeviceID;
 
     final ValueEventListener featureVideoListener = new ValueEventListener() {
         @Override
@@ -73,8 +73,8 @@ public class VideoFragment extends BaseFragment {
             // With no children the previous featureVideos list is kept.
             if (dataSnapshot.getChildrenCount() > 0) {
                 ArrayList<FeatureVideo> featureVideos = new ArrayList<>();
-                for (DataSnapshot done : dataSnapshot.getChildren()) {
-                    HashMap<String, String> map = (HashMap<String, String>) done.getValue();
+                for (DataSnapshot postSnapshot : dataSnapshot.getChildren()) {
+                    HashMap<String, String> map = (HashMap<String, String>) postSnapshot.getValue();
 
                     // Each featured child is read as a map, and its "key" entry must equal a key
                     // under "videos" to be matched.
@@ -109,16 +109,16 @@ public class VideoFragment extends BaseFragment {
             FeatureVideoManager.getInstance().getFeatureVideos().clear();
             ArrayList<Video> videos = new ArrayList<Video>();
             if (dataSnapshot.getChildrenCount() > 0) {
-                for (DataSnapshot done : dataSnapshot.getChildren()) {
-                    Video video = done.getValue(Video.class);
+                for (DataSnapshot postSnapshot : dataSnapshot.getChildren()) {
+                    Video video = postSnapshot.getValue(Video.class);
                     // A child that does not map to Video is still added to the list as null.
-                    if (video != null) video.setId(done.getKey());
+                    if (video != null) video.setId(postSnapshot.getKey());
                     videos.add(video);
 
                     // Matches by key, so a featured entry whose key has no video stays without
                     // one.
                     for (FeatureVideo f : featureVideos) {
-                        if (f.getId().equals(done.getKey())) {
+                        if (f.getId().equals(postSnapshot.getKey())) {
                             f.setVideoForFeature(video);
                         }
                     }
@@ -319,10 +319,10 @@ public class VideoFragment extends BaseFragment {
     }
 
     private void initInstances(View rootView, Bundle savedInstanceState) {
-        profileImageView = (RoundedImageView) rootView.findViewById(R.id.iv_video_profile);
+        profileImageView = rootView.findViewById(R.id.iv_video_profile);
         profileImageView.setOnClickListener(profileClickListener);
-        logoImageView = (ImageView) rootView.findViewById(R.id.iv_video_logo);
-        swipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_video);
+        logoImageView = rootView.findViewById(R.id.iv_video_logo);
+        swipeRefreshLayout = rootView.findViewById(R.id.swipe_video);
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -335,7 +335,7 @@ public class VideoFragment extends BaseFragment {
         isInitDataLoading = true;
         initUser();
 
-        searchView = (SearchView) rootView.findViewById(R.id.search_video);
+        searchView = rootView.findViewById(R.id.search_video);
         searchView.setOnSearchClickListener(searchOpenListener);
         searchView.setOnCloseListener(searchCloseListener);
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
@@ -355,7 +355,7 @@ public class VideoFragment extends BaseFragment {
             }
         });
 
-        videoRecyclerView = (RecyclerView) rootView.findViewById(R.id.videoListView);
+        videoRecyclerView = rootView.findViewById(R.id.videoListView);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getContext());
         videoRecyclerView.setLayoutManager(mLayoutManager);
         // The adapter survives view recreation and is only attached again to the new RecyclerView.
@@ -471,7 +471,7 @@ public class VideoFragment extends BaseFragment {
                     Settings.Secure.ANDROID_ID);
 
             // A null or empty ID never matches, so the session is treated as expired.
-            if (androidID != null && !androidID.equals("") && androidID.equals(currentSessionUserID)) {
+            if (androidID != null && !androidID.equals("") && androidID.equals(currentSessionDeviceID)) {
                 moveToVideoDetail(video);
             } else {
                 new MaterialDialog.Builder(getContext())
@@ -522,7 +522,7 @@ public class VideoFragment extends BaseFragment {
                         .child(loggedInUserId).child("deviceID").addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
-                        currentSessionUserID = (String) dataSnapshot.getValue();
+                        currentSessionDeviceID = (String) dataSnapshot.getValue();
                         UserManager userManager = UserManager.getInstance();
                         checkPermissionBeforeMove(userManager, video);
                     }
@@ -531,7 +531,7 @@ public class VideoFragment extends BaseFragment {
                     public void onCancelled(DatabaseError databaseError) {
                         // If the read is cancelled, no dialog is shown and the video does not
                         // open.
-                        currentSessionUserID = null;
+                        currentSessionDeviceID = null;
                     }
                 });
             } else {

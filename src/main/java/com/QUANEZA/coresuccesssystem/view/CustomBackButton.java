@@ -45,7 +45,7 @@ public class CustomBackButton extends FrameLayout {
     }
 
     private void initInstance() {
-        previousLabel = (TextView) findViewById(R.id.tv_previous_view);
+        previousLabel = findViewById(R.id.tv_previous_view);
     }
 
 }

@@ -58,12 +58,12 @@ public class CustomBookListItem extends FrameLayout {
     }
 
     private void initInstance() {
-        titleView = (TextView) findViewById(R.id.tv_book_item_title);
-        descriptionView = (TextView) findViewById(R.id.tv_book_item_description);
-        publisherView = (TextView) findViewById(R.id.tv_book_item_publisher);
-        permissionView = (TextView) findViewById(R.id.tv_book_item_permission);
-        bookImage = (ImageView) findViewById(R.id.iv_book);
-        mediaTypeImage = (ImageView) findViewById(R.id.iv_book_media_type);
+        titleView = findViewById(R.id.tv_book_item_title);
+        descriptionView = findViewById(R.id.tv_book_item_description);
+        publisherView = findViewById(R.id.tv_book_item_publisher);
+        permissionView = findViewById(R.id.tv_book_item_permission);
+        bookImage = findViewById(R.id.iv_book);
+        mediaTypeImage = findViewById(R.id.iv_book_media_type);
     }
 
     public String getTvDescriptionText() {

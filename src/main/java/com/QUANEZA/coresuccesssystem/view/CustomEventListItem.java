@@ -56,12 +56,12 @@ public class CustomEventListItem extends FrameLayout {
     }
 
     private void initInstance() {
-        titleView = (TextView) findViewById(R.id.tv_event_item_title);
-        descriptionView = (TextView) findViewById(R.id.tv_event_item_description);
-        dateView = (TextView) findViewById(R.id.tv_event_item_date);
-        timeView = (TextView) findViewById(R.id.tv_event_item_time);
-        locationView = (TextView) findViewById(R.id.tv_event_item_location);
-        eventImage = (ImageView) findViewById(R.id.iv_event);
+        titleView = findViewById(R.id.tv_event_item_title);
+        descriptionView = findViewById(R.id.tv_event_item_description);
+        dateView = findViewById(R.id.tv_event_item_date);
+        timeView = findViewById(R.id.tv_event_item_time);
+        locationView = findViewById(R.id.tv_event_item_location);
+        eventImage = findViewById(R.id.iv_event);
     }
 
     public String getTvDateText() {

@@ -60,8 +60,8 @@ public class CustomTextInputGroup extends FrameLayout {
     }
 
     private void initInstance() {
-        tvTitle = (TextView) findViewById(R.id.tvTitle);
-        edtInput = (EditText) findViewById(R.id.edtInput);
+        tvTitle = findViewById(R.id.tvTitle);
+        edtInput = findViewById(R.id.edtInput);
     }
 
     private void initWithAttrs(AttributeSet attrs, int defStyleAttr, int defStyleRes) {
@@ -70,15 +70,14 @@ public class CustomTextInputGroup extends FrameLayout {
         TypedArray typedArray = getContext().getTheme().obtainStyledAttributes(attrs, R.styleable.CustomTextInputGroup, defStyleAttr, defStyleRes);
 
         try {
-            // Styleable indices: 0 input type, 1 required flag, 2 title
-            this.title = typedArray.hasValue(2) ? typedArray.getText(2).toString() : "";
-            this.isReq = typedArray.getBoolean(1, false);
+            this.title = typedArray.hasValue(R.styleable.CustomTextInputGroup_inputTitle) ? typedArray.getText(R.styleable.CustomTextInputGroup_inputTitle).toString() : "";
+            this.isReq = typedArray.getBoolean(R.styleable.CustomTextInputGroup_inputRequired, false);
 
             // isReq must be read before this call, since the "*" depends on it.
             this.setTitleTextWith(isReq);
             edtInput.setHint(title);
             // When the attribute is absent, the input type stays the EditText's own.
-            edtInput.setInputType(typedArray.getInt(0, edtInput.getInputType()));
+            edtInput.setInputType(typedArray.getInt(R.styleable.CustomTextInputGroup_android_inputType, edtInput.getInputType()));
         } finally {
             // Recycling in finally returns the TypedArray even if a read throws.
             typedArray.recycle();

@@ -50,8 +50,8 @@ public class CustomToolBar extends FrameLayout {
      * ends.
      */
     private void initInstance() {
-        btnSearch = (ImageButton) findViewById(R.id.btn_search);
-        btnProfile = (ImageButton) findViewById(R.id.btn_profile);
+        btnSearch = findViewById(R.id.btn_search);
+        btnProfile = findViewById(R.id.btn_profile);
     }
 
 }

@@ -104,8 +104,7 @@ public class ViewCheckOutItemViewGroup extends BaseCustomViewGroup {
         // 1234.5 gives "1,234.5 THB", 1000 gives "1,000 THB". Separators follow the default
         // locale.
         DecimalFormat decimalFormat = new DecimalFormat("#,###.## THB");
-        Context context = getContext();
-        Glide.with(context).load(orderProductList.getProduct().getImageURL()).apply(new RequestOptions()
+        Glide.with(getContext()).load(orderProductList.getProduct().getImageURL()).apply(new RequestOptions()
                 .centerCrop())
                 .transition(DrawableTransitionOptions.withCrossFade())
                 .into(productImage);

@@ -134,7 +134,7 @@ public class ViewPagerHilight extends BaseCustomViewGroup {
         } else {
             adapter = new VideoViewPagerAdapter(new VideoViewPagerAdapter.VideoViewPagerListener() {
                 @Override
-                public void onClickEventHighlightListener(Video video) {
+                public void onClickVideoHighlightListener(Video video) {
                     if (pagerListener != null) {
                         pagerListener.onClickVideoHighlightListener(video);
                     }
